@@ -1,0 +1,256 @@
+package com.belvodex.board.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.belvodex.board.core.draw.DrawManager;
+import com.belvodex.board.device.Device;
+import com.belvodex.board.device.EETIDevice;
+import com.belvodex.board.device.HIRDevice;
+import com.belvodex.board.ui.ToolManager;
+
+public class DonviewApp extends Application implements Manager {
+
+    private PageManager pageManager;
+    private DrawManager drawManager;
+    private ToolManager toolManager;
+    private Device curDevice;
+    private Activity caliActivity;
+    private Handler handler;
+    public boolean isInAndroid;
+    private boolean running;
+    private MainService mainService;
+    private boolean isDown = false;
+    private int[] pen = new int[]{0,0,5};
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = false;
+        isInAndroid = true;
+    }
+
+    @Override
+    public void setRelevance() {
+        pageManager.setRelevance();
+        drawManager.setRelevance();
+        toolManager.setRelevance();
+    }
+
+    @Override
+    public void afterRelevance() {
+        pageManager.afterRelevance();
+        drawManager.afterRelevance();
+        toolManager.afterRelevance();
+    }
+
+    @Override
+    public void exit() {
+        try {
+            if (curDevice != null)
+                curDevice.closeDevice();
+            if (mainService != null)
+                mainService.stopSelf();
+            if (drawManager != null)
+                drawManager.exit();
+            if (pageManager != null)
+                pageManager.exit();
+            if (toolManager != null)
+                toolManager.exit();
+            sendBroadcast(new Intent("action.external.note.hide"));
+        } catch (Exception ex) {
+            Log.i("exit", ex.toString());
+        }
+    }
+
+    public void initInService(MainService _MainService) {
+        running = true;
+        pageManager = new PageManager(this);
+        drawManager = new DrawManager(this);
+        toolManager = new ToolManager(this);
+        mainService = _MainService;
+        int deviceId = Device.CheckDevice(mainService);
+        if (deviceId > 0) {
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    try {
+                        super.handleMessage(msg);
+                        toolManager.setXY();
+                        if (pageManager == null || drawManager == null || toolManager == null)
+                            return;
+                        int CodeId = msg.getData().getInt("CodeId");
+                        Log.i("getMoving tue", String.format("%d", CodeId));
+                        if (drawManager.getMoving()) {
+                            Log.i("getMoving tue", String.format("%d", CodeId));
+                            if (CodeId != 0x5a && CodeId != 0x58) {
+                                return;
+                            }
+                        }
+                        switch (CodeId) {
+                            case 1:
+                                if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
+                                    toolManager.ProcessEvent(0x2c);
+                                } else
+                                    toolManager.ProcessEvent(0);
+                                break;
+                            case 2:
+                                if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
+                                    toolManager.ProcessEvent(0);
+                                } else
+                                    toolManager.ProcessEvent(1);
+                                break;
+                            case 3:
+                                toolManager.ProcessEvent(0x20);
+                                break;
+                            case 4:
+                                toolManager.ProcessEvent(0x21);
+                                break;
+                            case 5:
+                                toolManager.ProcessEvent(0x22);
+                                break;
+                            case 6:
+                                drawManager.setPenColor(Color.BLUE);
+                                drawManager.setPenStatus(0);
+                                drawManager.setPenShape(0);
+                                toolManager.changeBackground(6);
+                                break;
+                            case 7:
+                                drawManager.setPenColor(Color.RED);
+                                drawManager.setPenStatus(0);
+                                drawManager.setPenShape(0);
+                                toolManager.changeBackground(7);
+                                break;
+                            case 8:
+                                drawManager.setPenColor(Color.BLACK);
+                                drawManager.setPenStatus(0);
+                                drawManager.setPenShape(0);
+                                toolManager.changeBackground(8);
+                                break;
+                            case 9:
+                                drawManager.setPenColor(Color.YELLOW);
+                                drawManager.setPenStatus(0);
+                                drawManager.setPenShape(0);
+                                break;
+                            case 10:
+                                drawManager.setPenShape(4);
+                                break;
+                            case 11:
+                                drawManager.setPenStatus(2);
+                                drawManager.setEraseSize(40);
+                                toolManager.changeBackground(11);
+                                break;
+                            case 12:
+                                toolManager.ProcessEvent(0x24);
+                                break;
+                            case 13:
+                                toolManager.ProcessEvent(0x23);
+                                break;
+                            case 14:
+                                drawManager.setPenShape(5);
+                                drawManager.setEraseSize(50);
+                                toolManager.changeBackground(14);
+                                break;
+                            case 16:
+                                toolManager.ProcessEvent(0x28);
+                                break;
+                            case 90:
+                                // Switch to the eraser temporarily, remembering the current pen
+                                if (!isDown) {
+                                    pen[0] = drawManager.getCurPenStatus();
+                                    pen[1] = drawManager.getCurPenShape();
+                                    if (pen[1] == 5) {
+                                        pen[2] = drawManager.getTextSize();
+                                    } else {
+                                        if (pen[0] == 2)
+                                            pen[2] = drawManager.getCurEraserSize();
+                                        else pen[2] = drawManager.getCurPenSize();
+                                    }
+                                    drawManager.setPenStatus(2);
+                                    drawManager.setEraseSize(40);
+                                    isDown = true;
+                                }
+                                break;
+                            case 88:
+                                // Restore the pen remembered on code 90
+                                drawManager.setPenStatus(pen[0]);
+                                if (pen[0] == 2) {
+                                    drawManager.setEraseSize(pen[2]);
+                                } else {
+                                    drawManager.setPenShape(pen[1]);
+                                    if (pen[1] == 5) {
+                                        drawManager.setTextSize(pen[2]);
+                                    } else {
+                                        drawManager.setPenSize(pen[2]);
+                                    }
+                                }
+                                isDown = false;
+                                break;
+                        }
+                    } catch (Exception ex) {
+                        Log.i("handleMessage", ex.toString());
+                        LogUtils.write("handleMessage", ex.toString());
+                    }
+                }
+            };
+            if (deviceId == 1) {
+                curDevice = new HIRDevice(this, handler);
+            } else if (deviceId == 2) {
+                curDevice = new EETIDevice(this, handler);
+            }
+            curDevice.openDevice();
+        }
+        setRelevance();
+        afterRelevance();
+        new InternetFunction(this).GetLogoShow(Version(), true);
+    }
+
+    public DrawManager getDrawManager() {
+        return drawManager;
+    }
+
+    public PageManager getPageManager() {
+        return pageManager;
+    }
+
+    public ToolManager getToolManager() {
+        return toolManager;
+    }
+
+    public Device getCurDevice() {
+        return curDevice;
+    }
+
+    public boolean getRunnig() {
+        return running;
+    }
+
+    public void setRunning(boolean value) {
+        running = value;
+    }
+
+    public void askPermission() {
+        getToolManager().viewChange(true);
+    }
+
+    public void confirmPermission() {
+        getToolManager().viewChange(false);
+    }
+
+    public void setInstance(Activity _main) {
+        caliActivity = _main;
+    }
+
+    public Activity getInstance() {
+        return caliActivity;
+    }
+
+    public String Version() {
+        return "Donview";
+    }
+}

@@ -1,0 +1,10 @@
+package com.belvodex.board.core;
+
+public interface Manager
+{
+	void setRelevance();
+	
+	void afterRelevance();
+	
+	void exit();
+}

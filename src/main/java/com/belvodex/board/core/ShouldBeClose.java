@@ -1,0 +1,7 @@
+package com.belvodex.board.core;
+
+public interface ShouldBeClose
+{
+	void close();
+	void reboot();
+}

@@ -1,0 +1,81 @@
+package com.belvodex.board.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.belvodex.board.core.DonviewApp;
+import com.belvodex.board.core.LogUtils;
+import com.belvodex.board.device.Device;
+import com.belvodex.board.device.HIRDevice;
+
+public class CalibrationActivity extends Activity {
+
+    private DonviewApp theApp;
+    private Device dev;
+    private View mView;
+    private ViewStatus mVS;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        try {
+            theApp = (DonviewApp) getApplication();
+            theApp.setInstance(this);
+            theApp.getToolManager().removeView();
+
+            dev = theApp.getCurDevice();
+    
+            // Only HIRDevice shows a view; other devices close this screen at once.
+            if (dev.getClass().equals(HIRDevice.class)) {
+                // Param 0 selects the view: 2 for calibration, 3 for hotkeys; any other value
+                // leaves mView null before setContentView.
+                if (dev.getDeviceParams(0) == 2) {
+                    mView = new DrawCalibrationView(this);
+                    mVS = (DrawCalibrationView) mView;
+                }
+                else if (dev.getDeviceParams(0) == 3) {
+                    mView = new DrawHotKeyView(this);
+                    mVS = (DrawHotKeyView) mView;
+                }
+                
+                setContentView(mView);
+            } else {
+                finish();
+            }
+        } catch (Exception e) {
+            LogUtils.write("MainActivity", e.toString());
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+    
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back or Home ends calibration; onDestroy then stops it and restores the tool view.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+            finish();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((DonviewApp) getApplication()).setInstance(null);
+        // Uses theApp from onCreate, which is null if getApplication failed there.
+        theApp.getCurDevice().StopCal();
+        theApp.getToolManager().addView();
+        super.onDestroy();
+    }
+
+}
