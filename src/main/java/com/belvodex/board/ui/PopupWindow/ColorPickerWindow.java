@@ -7,9 +7,9 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.belvodex.board.R;
-import com.belvodex.board.ui.colorpicker.ColorPicker;
-import com.belvodex.board.ui.colorpicker.OpacityBar;
-import com.belvodex.board.ui.colorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 
 /**
  * One class for two pickers. Type 13 edits the pen color with the simple layout. Type 14 edits the

@@ -1,0 +1,27 @@
+package com.belvodex.board.stubs;
+
+import com.belvodex.board.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start: runs the app on its host here, Robolectric (see README), and writes what it shows
+ * to target/activation.png and target/board.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = Host.launch();
+        Host.screenshot(activity.getWindow().getDecorView(), new File("target/activation.png"));
+        Host.startProgram(activity);
+        Host.screenshot(null, new File("target/board.png"));
+    }
+}
