@@ -1,0 +1,104 @@
+package com.belvodex.board;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvodex.board.core.DonviewApp;
+import com.belvodex.board.stubs.Host;
+import com.belvodex.board.ui.ToolButton;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Runs each test on the program as the start runs it: the service started behind the activation
+ * screen. Taps go to the tool bar and to popup buttons, touches to the board.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoardTest {
+    protected DonviewApp app;
+
+    @Before
+    public void startProgram() throws Exception {
+        app = Host.startProgram(Host.launch());
+    }
+
+    /** Taps the tool bar button of a ConstVar.ButtonTarget. */
+    protected void tap(int target) {
+        ListView list = find(R.id.buttonList);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ToolButton) list.getItemAtPosition(i)).getTarget() == target) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Host.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + target + " on the bar");
+    }
+
+    /** The view with this id in the top-most window that holds one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T find(int id) {
+        List<View> windows = Host.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        throw new AssertionError("not on screen: " + app.getResources().getResourceEntryName(id));
+    }
+
+    protected boolean shown(int id) {
+        for (View window : Host.windows()) {
+            if (window.findViewById(id) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void click(int id) {
+        find(id).performClick();
+        Host.idle();
+    }
+
+    /** One finger down at the first point, moved through the others, lifted at the last. */
+    protected void stroke(View view, float... xy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        Host.idle();
+    }
+
+    protected void stroke(float... xy) {
+        stroke(app.getDrawManager().getDrawArea(), xy);
+    }
+
+    /** The board's picture, without its background colour. */
+    protected int pixel(int x, int y) {
+        return app.getDrawManager().getBitmap().getPixel(x, y);
+    }
+
+    /** The text of the last message the app showed through ShowMessage. */
+    protected String message() {
+        String text = null;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (intent.hasExtra("toast")) {
+                text = intent.getStringExtra("toast");
+            }
+        }
+        return text;
+    }
+}
