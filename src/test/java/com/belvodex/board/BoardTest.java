@@ -10,13 +10,20 @@ import android.widget.ListView;
 
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.stubs.Host;
+import com.belvodex.board.stubs.TouchFrame;
 import com.belvodex.board.ui.ToolButton;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs each test on the program as the start runs it: the service started behind the activation
@@ -25,10 +32,41 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BoardTest {
     protected DonviewApp app;
+    protected TouchFrame frame;
+    @Rule
+    public TestName test = new TestName();
+
+    /** The touch frame (TouchFrame.HIR or EETI) that a test attaches before the start. */
+    @Retention(RetentionPolicy.RUNTIME)
+    protected @interface Frame {
+        int value();
+    }
 
     @Before
     public void startProgram() throws Exception {
+        Frame attached = getClass().getMethod(test.getMethodName()).getAnnotation(Frame.class);
+        if (attached != null) {
+            frame = TouchFrame.attach(attached.value());
+        }
         app = Host.startProgram(Host.launch());
+    }
+
+    @After
+    public void closeDevice() {
+        if (app.getCurDevice() != null) {
+            app.getCurDevice().closeDevice();
+        }
+    }
+
+    /** Waits for what the app does on its own threads, running the main looper meanwhile. */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            Host.idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** Taps the tool bar button of a ConstVar.ButtonTarget. */

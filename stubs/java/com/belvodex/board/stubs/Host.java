@@ -44,13 +44,19 @@ public class Host {
         return launched.get();
     }
 
-    /** Does what startProgram does: starts the service, marks the app running, closes the form. */
+    /**
+     * Runs the service that the activity started (it does with a touch frame attached), or, while
+     * it stays locked, does what startProgram does: starts the service, marks the app running and
+     * closes the form.
+     */
     public static DonviewApp startProgram(MainActivity activity) {
-        Intent intent = new Intent();
-        intent.setClass(activity, MainService.class);
-        activity.startService(intent);
-        app().setRunning(true);
-        activity.finish();
+        if (!activity.isFinishing()) {
+            Intent intent = new Intent();
+            intent.setClass(activity, MainService.class);
+            activity.startService(intent);
+            app().setRunning(true);
+            activity.finish();
+        }
         launched.pause().stop().destroy();
         Robolectric.buildService(MainService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         idle();
