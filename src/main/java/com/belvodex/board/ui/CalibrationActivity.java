@@ -1,6 +1,7 @@
 package com.belvodex.board.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +49,18 @@ public class CalibrationActivity extends Activity {
         } catch (Exception e) {
             LogUtils.write("MainActivity", e.toString());
         }
+    }
+
+    /**
+     * Shows the screen of the task set on the device: calibration or hotkey capture. NEW_TASK is
+     * required because the activity is started from the application context and not from an
+     * Activity.
+     */
+    public static void start(DonviewApp theApp) {
+        Intent intent = new Intent();
+        intent.setClass(theApp, CalibrationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        theApp.startActivity(intent);
     }
 
     @Override

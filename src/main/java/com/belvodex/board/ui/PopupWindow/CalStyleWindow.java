@@ -1,7 +1,6 @@
 package com.belvodex.board.ui.PopupWindow;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.RadioGroup;
 
@@ -64,13 +63,7 @@ public class CalStyleWindow extends PopupWindowEx {
 							// changed.
 							try {
 								theApp.getCurDevice().setDeviceParams(calStyle);
-								Intent intent = new Intent();
-								intent.setClass(theApp,
-										CalibrationActivity.class);
-								// NEW_TASK is required because the activity is started from the
-								// application context and not from an Activity.
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								theApp.startActivity(intent);
+								CalibrationActivity.start(theApp);
 								window.dismiss();
 								theApp.getToolManager().viewChange(true);
 							} catch (Exception e) {

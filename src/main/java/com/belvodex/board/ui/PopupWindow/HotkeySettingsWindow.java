@@ -1,7 +1,6 @@
 package com.belvodex.board.ui.PopupWindow;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -59,10 +58,7 @@ public class HotkeySettingsWindow extends PopupWindowEx {
 			public void onClick(View v) {
 				try {
 					theApp.getCurDevice().setDeviceParams(5);
-					Intent intent = new Intent();
-					intent.setClass(theApp, CalibrationActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					theApp.startActivity(intent);
+					CalibrationActivity.start(theApp);
 					window.dismiss();
 					theApp.getToolManager().viewChange(true);
 				} catch (Exception e) {
