@@ -74,7 +74,8 @@ public abstract class BoardTest {
         ListView list = find(R.id.buttonList);
         for (int i = 0; i < list.getCount(); i++) {
             if (((ToolButton) list.getItemAtPosition(i)).getTarget() == target) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : list.getAdapter().getView(i, null, list), i, i);
                 Host.idle();
                 return;
             }
