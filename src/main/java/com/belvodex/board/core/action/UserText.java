@@ -94,7 +94,7 @@ public class UserText extends Shape {
     @Override
     public void reDraw(Canvas canvas) {
         // text stays null until OK is pressed, so a replay before that has nothing to draw.
-        canvas.drawText(text, x, y, getPaint());
+        drawText(canvas, getPaint(), text);
     }
 
     @Override
