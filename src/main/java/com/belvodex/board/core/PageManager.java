@@ -131,7 +131,7 @@ public class PageManager implements Manager {
                     curIndex--;
                     drawManager.createNewDrawBoard(allPages.valueAtIndex(curIndex));
                 }
-            } else if (curIndex > 0) {
+            } else if (index < curIndex) {
                 curIndex--;
             }
         } else {
@@ -541,7 +541,7 @@ public class PageManager implements Manager {
                     desInput = new FileInputStream(fileAfterSort.get(i));
                     int key = Integer.parseInt(fileAfterSort.get(i).getName().substring(3, 6));
                     // Files whose key no longer matches a page are skipped.
-                    if (allPages.valueAtKey(key) == null) {
+                    if (allPages.indexAtKey(key) < 0) {
                         continue;
                     }
                     Bitmap srcBit = BitmapFactory.decodeStream(desInput);
