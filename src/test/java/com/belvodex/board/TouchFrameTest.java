@@ -32,6 +32,11 @@ public class TouchFrameTest extends BoardTest {
         return sent;
     }
 
+    /** Waits until the HIR frame's handler has set the frame up (task 1: reading reports). */
+    private void awaitReady() throws InterruptedException {
+        await(() -> app.getCurDevice().getDeviceParams(0) == 1);
+    }
+
     private ActivityController<CalibrationActivity> calibrationStarted() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (CalibrationActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -61,7 +66,7 @@ public class TouchFrameTest extends BoardTest {
     @Test
     @Frame(TouchFrame.HIR)
     public void hirHotkeysReachTheTools() throws Exception {
-        await(() -> sent(88).size() == 1);
+        awaitReady();
         frame.hotkey(3);
         await(() -> app.getPageManager().getPageCount() == 2);
         tap(ButtonTarget.PENSETTING);
@@ -85,7 +90,7 @@ public class TouchFrameTest extends BoardTest {
     @Test
     @Frame(TouchFrame.HIR)
     public void calibrationSendsItsNineChunksForEachStyle() throws Exception {
-        await(() -> sent(88).size() == 1);
+        awaitReady();
         int[][] styles = {{R.id.point4, 4}, {R.id.point5, 5}, {R.id.point9, 9}, {R.id.point16, 16}};
         for (int[] style : styles) {
             int started = sent(71).size();
@@ -105,6 +110,7 @@ public class TouchFrameTest extends BoardTest {
             // The block begins with the first point the pen held, 1000 = 0x03e8.
             assertEquals((byte) 0xe8, sent.get(chunks)[2]);
             assertEquals(3, sent.get(chunks)[3]);
+            await(() -> calibration.get().isFinishing());
             calibration.pause().stop().destroy();
             click(R.id.toolButton);
         }
@@ -113,7 +119,7 @@ public class TouchFrameTest extends BoardTest {
     @Test
     @Frame(TouchFrame.HIR)
     public void hotkeySettingsAreSentAndKeptAndCaptureSendsFourFrames() throws Exception {
-        await(() -> sent(88).size() == 1);
+        awaitReady();
         tap(ButtonTarget.SOFTWARESETTINGS);
         click(R.id.hotkeysettings);
         click(R.id.hotkeyOn);
@@ -131,6 +137,7 @@ public class TouchFrameTest extends BoardTest {
         // the last frame holds hotkeys 7 and 8
         assertEquals(7, sent(0x91).get(3)[1]);
         assertEquals(8, sent(0x91).get(3)[6]);
+        await(() -> capture.get().isFinishing());
         capture.pause().stop().destroy();
     }
 
