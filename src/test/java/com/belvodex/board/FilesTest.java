@@ -16,10 +16,8 @@ import android.widget.TextView;
 import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.PageManager;
 import com.belvodex.board.stubs.Host;
-import com.belvodex.board.stubs.ShadowPdfDocument;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +29,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Job 7: the current page as PNG, all pages saved as .donv, PDF or PNG, and .donv files opened. */
-@Config(shadows = ShadowPdfDocument.class)
 public class FilesTest extends BoardTest {
     private final File root = Environment.getExternalStorageDirectory();
     private final File folder = new File(root, "class");

@@ -18,10 +18,8 @@ import android.widget.ListView;
 import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.PageManager;
 import com.belvodex.board.stubs.Host;
-import com.belvodex.board.stubs.ShadowPdfDocument;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +27,6 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** Job 8: the page browser: thumbnails, jumps, and chosen pages exported or deleted. */
-@Config(shadows = ShadowPdfDocument.class)
 public class PageBrowserTest extends BoardTest {
     private static final int[] COLORS = {R.id.blueColor, R.id.yellowColor, R.id.greenColor};
     private static final int[] BACKS = {0xFF0773CB, 0xFFE8E800, 0xFF003E00};
