@@ -168,7 +168,15 @@ public class PageBrowserTest extends BoardTest {
     @Test
     public void deletesChosenPages() throws Exception {
         drawThreePages();
-        select(0, 1);
+        select(0);
+        click(R.id.bt_delete_select);
+        assertEquals(2, pages.getPageCount());
+        assertShows(1, 2);
+        // The first page, shown, with a page after it: that page is shown.
+        GridView grid = browse();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Host.idle();
+        select(0);
         click(R.id.bt_delete_select);
         assertEquals(1, pages.getPageCount());
         assertShows(0, 2);

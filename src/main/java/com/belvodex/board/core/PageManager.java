@@ -119,16 +119,18 @@ public class PageManager implements Manager {
      */
     public void removePage(int index) {
         // Does nothing different for an empty list: it just resets. After a removal the list is
-        // rebuilt by reset only when the removed page was both the current page and the first one.
+        // rebuilt by reset only when no page is left.
         if (curIndex > 0 || allPages.size() != 0) {
             allPages.remove(index);
-            // When the current page is removed, the previous page is shown. At position 0 the
-            // whole board is reset, even if more pages follow.
+            // When the current page is removed, the previous page is shown, or the next one when
+            // it was the first. Removing the only page resets the board.
             if (index == curIndex) {
-                if (curIndex == 0) {
+                if (allPages.size() == 0) {
                     reset();
                 } else {
-                    curIndex--;
+                    if (curIndex > 0) {
+                        curIndex--;
+                    }
                     drawManager.createNewDrawBoard(allPages.valueAtIndex(curIndex));
                 }
             } else if (index < curIndex) {
