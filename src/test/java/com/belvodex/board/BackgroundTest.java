@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 
 import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.ConstVar.CustomizeColor;
@@ -13,10 +12,6 @@ import org.junit.Test;
 
 /** Job 5: the background popup and its colours. */
 public class BackgroundTest extends BoardTest {
-
-    private int background() {
-        return ((ColorDrawable) app.getDrawManager().getDrawArea().getBackground()).getColor();
-    }
 
     @Test
     public void backgroundPopupSetsEachColour() {

@@ -3,11 +3,13 @@ package com.belvodex.board;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.stubs.Host;
 import com.belvodex.board.stubs.TouchFrame;
@@ -81,6 +83,25 @@ public abstract class BoardTest {
             }
         }
         throw new AssertionError("no tool " + target + " on the bar");
+    }
+
+    /** Picks tools in the pen popup (and the popups its buttons open). */
+    protected void pen(int... ids) {
+        tap(ButtonTarget.PENSETTING);
+        for (int id : ids) {
+            click(id);
+        }
+    }
+
+    /** Taps a button of the page popup. */
+    protected void page(int id) {
+        tap(ButtonTarget.PAGESETTING);
+        click(id);
+    }
+
+    /** The board's background colour. */
+    protected int background() {
+        return ((ColorDrawable) app.getDrawManager().getDrawArea().getBackground()).getColor();
     }
 
     /** The view with this id in the top-most window that holds one. */

@@ -18,14 +18,6 @@ import org.junit.Test;
 public class DrawingTest extends BoardTest {
     private static final int RED = Color.RED;
 
-    /** Picks a tool in the pen popup (and in the shape popup for rectangle, circle, triangle). */
-    private void pen(int... ids) {
-        tap(ButtonTarget.PENSETTING);
-        for (int id : ids) {
-            click(id);
-        }
-    }
-
     /** Painted (not transparent) pixels of the board in a rectangle. */
     private int painted(int x0, int y0, int x1, int y1) {
         int n = 0;

@@ -3,11 +3,9 @@ package com.belvodex.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,23 +29,6 @@ import java.util.zip.ZipOutputStream;
 public class FilesTest extends BoardTest {
     private final File root = Environment.getExternalStorageDirectory();
     private final File folder = new File(root, "class");
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void page(int button) {
-        tap(ButtonTarget.PAGESETTING);
-        click(button);
-    }
-
-    private int background() {
-        return ((ColorDrawable) app.getDrawManager().getDrawArea().getBackground()).getColor();
-    }
 
     /** Picks an entry of the file browser's list by its name. */
     private void choose(String name) {
@@ -79,7 +59,7 @@ public class FilesTest extends BoardTest {
         click(type);
         click(R.id.export_ok);
         File file = new File(folder, name + suffix);
-        waitFor(() -> file.exists() && !app.getPageManager().getSaving());
+        await(() -> file.exists() && !app.getPageManager().getSaving());
         return file;
     }
 
@@ -101,7 +81,7 @@ public class FilesTest extends BoardTest {
         click(R.id.blueColor);
         page(R.id.exportPNG);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        waitFor(() -> pictures.list() != null && pictures.list().length == 1 && !app.getPageManager().getSaving());
+        await(() -> pictures.list() != null && pictures.list().length == 1 && !app.getPageManager().getSaving());
         Bitmap png = BitmapFactory.decodeFile(pictures.listFiles()[0].getPath());
         assertEquals(pixel(200, 100), png.getPixel(200, 100));
         assertEquals(0xFF0773CB, png.getPixel(500, 400));

@@ -2,7 +2,6 @@ package com.belvodex.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,25 +23,12 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /** Job 8: the page browser: thumbnails, jumps, and chosen pages exported or deleted. */
 public class PageBrowserTest extends BoardTest {
     private static final int[] COLORS = {R.id.blueColor, R.id.yellowColor, R.id.greenColor};
     private static final int[] BACKS = {0xFF0773CB, 0xFFE8E800, 0xFF003E00};
     private PageManager pages;
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            Host.idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private int background() {
-        return ((ColorDrawable) app.getDrawManager().getDrawArea().getBackground()).getColor();
-    }
 
     /** Three pages, page i with a line at y 100 + 100 i on its own background; page 2 is shown. */
     private void drawThreePages() throws Exception {
@@ -68,7 +54,7 @@ public class PageBrowserTest extends BoardTest {
         GridView grid = browse();
         click(R.id.bt_select);
         for (String src : pages.getSrcPath()) {
-            waitFor(() -> new File(src).exists());
+            await(() -> new File(src).exists());
         }
         for (int position : positions) {
             grid.performItemClick(grid.getChildAt(position), position, position);
@@ -86,7 +72,7 @@ public class PageBrowserTest extends BoardTest {
     }
 
     private int pdfPages(File pdf) throws Exception {
-        waitFor(() -> pdf.exists() && !pages.getSaving());
+        await(() -> pdf.exists() && !pages.getSaving());
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         return text.split("/Type /Page\\b").length - 1;
     }
@@ -132,7 +118,7 @@ public class PageBrowserTest extends BoardTest {
         select(0, 2);
         export("pair", R.id.rb_donv);
         File donv = new File(root, "pair.donv");
-        waitFor(() -> donv.exists() && !pages.getSaving());
+        await(() -> donv.exists() && !pages.getSaving());
         tap(ButtonTarget.PAGESETTING);
         click(R.id.openFile);
         ListView files = find(R.id.files);

@@ -3,8 +3,6 @@ package com.belvodex.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.graphics.drawable.ColorDrawable;
-
 import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.PageManager;
 
@@ -13,18 +11,9 @@ import org.junit.Test;
 /** Job 6: the page popup: undo, redo, clear, and pages added and flipped. */
 public class PagesTest extends BoardTest {
 
-    private void page(int button) {
-        tap(ButtonTarget.PAGESETTING);
-        click(button);
-    }
-
     private void background(int button) {
         tap(ButtonTarget.BACKGROUND);
         click(button);
-    }
-
-    private int background() {
-        return ((ColorDrawable) app.getDrawManager().getDrawArea().getBackground()).getColor();
     }
 
     @Test

@@ -19,13 +19,6 @@ import org.junit.Test;
 /** Job 4: the pen tools, reached through the tool bar and the pen popup. */
 public class PenToolsTest extends BoardTest {
 
-    private void pen(int... ids) {
-        tap(ButtonTarget.PENSETTING);
-        for (int id : ids) {
-            click(id);
-        }
-    }
-
     private Paint paint() {
         return app.getDrawManager().getDrawArea().getPen();
     }
