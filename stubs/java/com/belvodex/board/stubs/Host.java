@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * Stand-in for the device that runs the app, on Robolectric: it launches MainActivity as the
- * launcher does, with the overlay and storage permissions granted, and, since runs begin behind
+ * launcher does, with its storage mounted and the overlay and storage permissions granted, and,
+ * since runs begin behind
  * the licence check, starts MainService the way MainActivity.startProgram does.
  */
 public class Host {
@@ -36,6 +39,7 @@ public class Host {
 
     public static MainActivity launch() throws Exception {
         VendorServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

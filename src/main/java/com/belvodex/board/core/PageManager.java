@@ -808,6 +808,7 @@ public class PageManager implements Manager {
                             // The default target differs from savePDFOrPicture: it uses a
                             // whiteboard folder at the root of external storage.
                             savePath = Environment.getExternalStorageDirectory() + "/Android/whiteboard" + File.separator;
+                            new File(savePath).mkdirs();
                         } else {
                             savePath = theApp.getFilesDir().getAbsolutePath() + File.separator;
                         }
