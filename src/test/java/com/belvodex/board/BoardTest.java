@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.belvodex.board.core.ConstVar.ButtonTarget;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +132,17 @@ public abstract class BoardTest {
     protected void click(int id) {
         find(id).performClick();
         Host.idle();
+    }
+
+    /** A finger tap on a child of a list or grid, as a touch, not a call of its listener. */
+    protected void touch(ViewGroup view, int child) {
+        View cell = view.getChildAt(child);
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** One finger down at the first point, moved through the others, lifted at the last. */

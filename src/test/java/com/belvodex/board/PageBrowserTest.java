@@ -44,8 +44,7 @@ public class PageBrowserTest extends BoardTest {
     }
 
     private GridView browse() {
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.selectPage);
+        page(R.id.selectPage);
         return find(R.id.pages);
     }
 
@@ -119,8 +118,7 @@ public class PageBrowserTest extends BoardTest {
         export("pair", R.id.rb_donv);
         File donv = new File(root, "pair.donv");
         await(() -> donv.exists() && !pages.getSaving());
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.openFile);
+        page(R.id.openFile);
         ListView files = find(R.id.files);
         for (int i = 0; i < files.getCount(); i++) {
             if (files.getItemAtPosition(i).equals("pair.donv")) {
@@ -141,8 +139,7 @@ public class PageBrowserTest extends BoardTest {
         select(1);
         click(R.id.bt_delete_select);
         assertShows(0, 0);
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.saveFiles);
+        page(R.id.saveFiles);
         click(R.id.newFile);
         ((EditText) find(R.id.new_filename)).setText("rest");
         click(R.id.create_ok);
@@ -171,19 +168,16 @@ public class PageBrowserTest extends BoardTest {
     @Test
     public void deletingAPageKeepsTheOthersInPlace() throws Exception {
         drawThreePages();
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.pageUp);
+        page(R.id.pageUp);
         // A page after the shown one: the shown page stays.
         select(2);
         click(R.id.bt_delete_select);
         assertEquals(2, pages.getPageCount());
         assertShows(1, 1);
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.pageUp);
+        page(R.id.pageUp);
         assertShows(0, 0);
         // The shown page: the one before it is shown.
-        tap(ButtonTarget.PAGESETTING);
-        click(R.id.pageDown);
+        page(R.id.pageDown);
         select(1);
         click(R.id.bt_delete_select);
         assertEquals(1, pages.getPageCount());

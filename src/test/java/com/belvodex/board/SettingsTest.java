@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -50,13 +49,7 @@ public class SettingsTest extends BoardTest {
     /** Touches the tool of this target in a grid of the tool-list editor. */
     private void pick(int grid, int target) {
         AdapterView<?> view = find(grid);
-        View cell = view.getChildAt(targets(view.getAdapter()).indexOf(target) - view.getFirstVisiblePosition());
-        float x = cell.getLeft() + cell.getWidth() / 2f;
-        float y = cell.getTop() + cell.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        touch(view, targets(view.getAdapter()).indexOf(target) - view.getFirstVisiblePosition());
     }
 
     private Properties config() throws Exception {
