@@ -33,14 +33,12 @@ public class TouchFrame {
     private static final Map<String, TouchFrame> frames = new HashMap<String, TouchFrame>();
 
     private final int kind;
-    private final UsbDevice device;
     private final LinkedBlockingQueue<byte[]> reports = new LinkedBlockingQueue<byte[]>();
     private final LinkedBlockingQueue<Integer> keys = new LinkedBlockingQueue<Integer>();
     private final List<byte[]> sent = new ArrayList<byte[]>();
 
-    private TouchFrame(int kind, UsbDevice device) {
+    private TouchFrame(int kind) {
         this.kind = kind;
-        this.device = device;
     }
 
     public static synchronized TouchFrame attach(int kind) {
@@ -60,17 +58,13 @@ public class TouchFrame {
                     }
                 });
         shadowOf(usbManager()).addOrUpdateUsbDevice(device, true);
-        TouchFrame frame = new TouchFrame(kind, device);
+        TouchFrame frame = new TouchFrame(kind);
         frames.put(name, frame);
         return frame;
     }
 
     private static UsbManager usbManager() {
         return (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
-    }
-
-    public void detach() {
-        shadowOf(usbManager()).removeUsbDevice(device);
     }
 
     static synchronized TouchFrame of(UsbDevice device) {
