@@ -15,6 +15,7 @@ import com.belvodex.board.core.ConstVar.ButtonTarget;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.stubs.Host;
 import com.belvodex.board.stubs.TouchFrame;
+import com.belvodex.board.ui.MainActivity;
 import com.belvodex.board.ui.ToolButton;
 
 import org.junit.After;
@@ -41,7 +42,7 @@ public abstract class BoardTest {
     @Rule
     public TestName test = new TestName();
 
-    /** The touch frame (TouchFrame.HIR or EETI) that a test attaches before the start. */
+    /** The touch frame (TouchFrame.HIR or EETI) that a test attaches behind the locked form. */
     @Retention(RetentionPolicy.RUNTIME)
     protected @interface Frame {
         int value();
@@ -49,11 +50,12 @@ public abstract class BoardTest {
 
     @Before
     public void startProgram() throws Exception {
+        MainActivity activity = Host.launch();
         Frame attached = getClass().getMethod(test.getMethodName()).getAnnotation(Frame.class);
         if (attached != null) {
             frame = TouchFrame.attach(attached.value());
         }
-        app = Host.startProgram(Host.launch());
+        app = Host.startProgram(activity);
     }
 
     @After

@@ -49,18 +49,15 @@ public class Host {
     }
 
     /**
-     * Runs the service that the activity started (it does with a touch frame attached), or, while
-     * it stays locked, does what startProgram does: starts the service, marks the app running and
-     * closes the form.
+     * Does what startProgram does, while the form stays locked: starts the service, marks the
+     * app running and closes the form; then runs the service.
      */
     public static DonviewApp startProgram(MainActivity activity) {
-        if (!activity.isFinishing()) {
-            Intent intent = new Intent();
-            intent.setClass(activity, MainService.class);
-            activity.startService(intent);
-            app().setRunning(true);
-            activity.finish();
-        }
+        Intent intent = new Intent();
+        intent.setClass(activity, MainService.class);
+        activity.startService(intent);
+        app().setRunning(true);
+        activity.finish();
         launched.pause().stop().destroy();
         Robolectric.buildService(MainService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
         idle();
