@@ -23,7 +23,7 @@ public class FileUtils {
 
     public static String Formart(int number, int length) {
         String numberStr = "" + number;
-        while (numberStr.length() != length)
+        while (numberStr.length() < length)
             numberStr = "0" + numberStr;
         return "src" + numberStr;
     }
@@ -63,6 +63,10 @@ public class FileUtils {
             if (!isInsideFolder(new File(folderPath + File.separator), desFile)) {
                 throw new ZipException("Entry outside target folder: " + entry.getName());
             }
+            if (entry.isDirectory()) {
+                desFile.mkdirs();
+                continue;
+            }
             InputStream in = zf.getInputStream(entry);
 
             Log.i("FilePrint", "str=" + str+",folderPath="+folderPath+",name="+ entry.getName());
@@ -82,10 +86,11 @@ public class FileUtils {
             in.close();
             out.close();
         }
+        zf.close();
     }
-    // Replaces the entry's top-level folder with mainName
+    // Replaces the entry's top-level folder with mainName; an entry at the root goes into mainName
     private static String getRealName(String name,String mainName){
-        return  mainName+name.substring(name.indexOf("/"),name.length());
+        return  mainName+"/"+name.substring(name.indexOf("/")+1,name.length());
     }
     private static boolean isInsideFolder(File base, File target) throws IOException {
         String basePath = base.getCanonicalPath();
@@ -135,9 +140,11 @@ public class FileUtils {
         File tofile = new File(toPath);
         if (!tofile.exists())
             tofile.mkdirs();
+        int result = 0;
         for (File f : files)
-            CopySdcardFile(f.getPath(), toPath + f.getName());
-        return 0;
+            if (CopySdcardFile(f.getPath(), toPath + f.getName()) != 0)
+                result = -1;
+        return result;
     }
 
     public static int copy(String fromPath, String toPath) {
@@ -151,13 +158,15 @@ public class FileUtils {
         if (!tofile.exists()) {
             tofile.mkdirs();
         }
+        int result = 0;
         for (int i = 0; i < currentFiles.length; i++) {
             if (currentFiles[i].isDirectory()) {
-                copy(currentFiles[i].getPath() + "/", toPath + currentFiles[i].getName() + "/");
-            } else
-                CopySdcardFile(currentFiles[i].getPath(), toPath + currentFiles[i].getName());
+                if (copy(currentFiles[i].getPath() + "/", toPath + currentFiles[i].getName() + "/") != 0)
+                    result = -1;
+            } else if (CopySdcardFile(currentFiles[i].getPath(), toPath + currentFiles[i].getName()) != 0)
+                result = -1;
         }
-        return 0;
+        return result;
     }
 
     private static void Unzip(String zipFileName, String outputDirectory) {
