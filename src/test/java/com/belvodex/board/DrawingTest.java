@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.belvodex.board.core.ConstVar.ButtonTarget;
+import com.belvodex.board.core.draw.MyPath;
 import com.belvodex.board.stubs.Host;
 
 import org.junit.Test;
@@ -145,6 +147,19 @@ public class DrawingTest extends BoardTest {
         assertEquals(RED, pixel(110, 300));
         assertEquals("gap of 90", 0, pixel(165, 300));
         assertEquals(RED, pixel(210, 300));
+
+        // A long stroke of small steps is kept in pieces of about 100 px, not as one growing path.
+        float[] xy = new float[62];
+        for (int i = 0; i < 31; i++) {
+            xy[2 * i] = 100 + 10 * i;
+            xy[2 * i + 1] = 450;
+        }
+        stroke(xy);
+        RectF bounds = new RectF();
+        for (MyPath piece : app.getDrawManager().getDrawArea().getAllActions().get(actions() - 1).getPAth()) {
+            piece.computeBounds(bounds, true);
+            assertTrue(bounds.width() < 120);
+        }
     }
 
     @Test

@@ -22,7 +22,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.UnaryOperator;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /** Job 7: the current page as PNG, all pages saved as .donv, PDF or PNG, and .donv files opened. */
@@ -61,6 +65,34 @@ public class FilesTest extends BoardTest {
         File file = new File(folder, name + suffix);
         await(() -> file.exists() && !app.getPageManager().getSaving());
         return file;
+    }
+
+    /** Opens a file of the folder "class" through the file browser. */
+    private void open(String name) {
+        page(R.id.openFile);
+        if (!((TextView) find(R.id.path)).getText().toString().equals(folder.getPath())) {
+            choose("class/");
+        }
+        choose(name);
+    }
+
+    /**
+     * Zips a saved archive again as other zip tools do, with its folders as entries and a file at
+     * the root, changing its entry names and config.
+     */
+    private void rezip(File from, String name, UnaryOperator<String> change) throws Exception {
+        try (ZipFile in = new ZipFile(from);
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, name)))) {
+            for (String entry : new String[]{"lesson/", "lesson/under/", "lesson/nail/", "readme.txt"}) {
+                out.putNextEntry(new ZipEntry(entry));
+            }
+            for (ZipEntry entry : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(change.apply(entry.getName())));
+                byte[] data = in.getInputStream(entry).readAllBytes();
+                out.write(entry.getName().endsWith("config")
+                        ? change.apply(new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8) : data);
+            }
+        }
     }
 
     /** Two pages: a line at y 100 on blue, and a line at y 300 on yellow. */
@@ -174,5 +206,42 @@ public class FilesTest extends BoardTest {
         assertNotEquals(0, pixel(200, 100));
         tap(ButtonTarget.ADDPAGE);
         assertEquals(2, app.getPageManager().getPageCount());
+    }
+
+    @Test
+    public void opensArchivesOfZipToolsAndLongKeysAndRefusesABadConfig() throws Exception {
+        folder.mkdirs();
+        drawTwoPages();
+        File lesson = save("lesson", R.id.rb_donv, ".donv");
+        rezip(lesson, "zipped.donv", text -> text);
+        rezip(lesson, "bad.donv", text -> text.replace("FF0773CB", "blue"));
+        // Keys of four digits, as a long session gives them.
+        rezip(lesson, "keys.donv", text -> Pattern.compile("(src|\"key\" value=\")(\\d+)").matcher(text)
+                .replaceAll(key -> key.group(1) + (1000 + Integer.parseInt(key.group(2)))));
+        PageManager pages = app.getPageManager();
+        stroke(100, 200, 300, 200);
+
+        open("zipped.donv");
+        assertEquals(2, pages.getPageCount());
+        assertNotEquals(0, pixel(200, 300));
+        assertEquals(0, pixel(200, 200));
+        page(R.id.pageUp);
+        assertEquals(0xFF0773CB, background());
+
+        // A config that can't be read is said to be so, and leaves a board that works.
+        message();
+        open("bad.donv");
+        assertEquals(new File(folder, "bad.donv").getPath() + " " + app.getString(R.string.openfileerror), message());
+        assertEquals(1, pages.getPageCount());
+        assertEquals(0, pages.getCurIndex());
+        stroke(100, 200, 300, 200);
+        assertNotEquals(0, pixel(200, 200));
+
+        open("keys.donv");
+        assertEquals(2, pages.getPageCount());
+        assertNotEquals(0, pixel(200, 300));
+        String pdf = new String(Files.readAllBytes(save("long", R.id.rb_pdf, ".pdf").toPath()),
+                StandardCharsets.ISO_8859_1);
+        assertEquals(2, pdf.split("/Type /Page\\b").length - 1);
     }
 }

@@ -31,6 +31,16 @@ public class PagesTest extends BoardTest {
         assertEquals(ink, pixel(200, 100));
         page(R.id.forward);
         assertEquals(0, pixel(200, 100));
+
+        // A stroke drawn after an undo drops what was undone: redo cannot bring it back.
+        stroke(100, 200, 300, 200);
+        stroke(100, 300, 300, 300);
+        page(R.id.reback);
+        page(R.id.reback);
+        stroke(100, 400, 300, 400);
+        page(R.id.forward);
+        assertEquals(0, pixel(200, 300));
+        assertNotEquals(0, pixel(200, 400));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class PageList
 			{
 				if(mp.getInsertIndex() == index)
 				{
-					myPages.set(index,theMyPage);
+					myPages.set(myPages.indexOf(mp),theMyPage);
 					return;
 				}
 			}

@@ -270,13 +270,14 @@ public class PageManager implements Manager {
         // Taken on the calling thread so the worker uses this bitmap even if the board changes
         // while it waits.
         final Bitmap bmp = drawManager.getBitmap();
+        final Page page = allPages.valueAtIndex(curIndex);
         Thread th = new Thread() {
             @Override
             public void run() {
                 saving = true;
                 // Polls every 200 ms until the page's own save has finished, so the export does
                 // not read a half-written page.
-                while (allPages.valueAtIndex(curIndex).getPageSaving() == true) {
+                while (page.getPageSaving() == true) {
                     try {
                         Thread.sleep(200);
                     } catch (Exception e) {
@@ -286,7 +287,7 @@ public class PageManager implements Manager {
                 Canvas canvas = new Canvas(newBit);
                 // The board bitmap is drawn over the page background color, so the PNG is opaque
                 // where the board is blank.
-                canvas.drawColor(allPages.valueAtIndex(curIndex).getBackColor());
+                canvas.drawColor(page.getBackColor());
                 canvas.drawBitmap(bmp, 0, 0, null);
                 canvas.save();
                 canvas.restore();
@@ -303,21 +304,23 @@ public class PageManager implements Manager {
                 timeStr = timeStr.replaceAll(" ", "");
                 String fileName = timeStr + ".png";
                 File file = new File(fileDir, fileName);
+                String toast = String.format("%s %s", file.getAbsolutePath(), theApp.getResources().getString(R.string.savefileerror));
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     newBit.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
+                    // Asks the media scanner to index the new file so it shows up in gallery apps.
+                    theApp.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                    toast = String.format("%s %s,%s", theApp.getResources().getString(R.string.savedpre), file.getAbsolutePath(), theApp.getResources().getString(R.string.savedsuf));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Asks the media scanner to index the new file so it shows up in gallery apps.
-                theApp.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 Intent intent = new Intent(theApp, ShowMessage.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("toast", String.format("%s %s,%s", theApp.getResources().getString(R.string.savedpre), file.getAbsolutePath(), theApp.getResources().getString(R.string.savedsuf)));
+                intent.putExtra("toast", toast);
                 theApp.startActivity(intent);
                 saving = false;
             }
@@ -452,40 +455,47 @@ public class PageManager implements Manager {
      */
     public void moveFiles(File file, String dstPath) {
         FileInputStream input = null;
+        String toast = String.format("%s %s", theApp.getResources().getString(R.string.savedpre), dstPath);
         try {
             if (file.isDirectory()) {
                 List<File> list = Arrays.asList(file.listFiles());
                 list = sortFiles(list);
                 for (File item : list) {
                     input = new FileInputStream(item);
-                    // The page key is read from characters 3 to 5 of the file name and used to
-                    // look up that page's background color.
-                    int key = Integer.parseInt(item.getName().substring(3, 6));
+                    // The page key is read from the file name, between "src" and the extension,
+                    // and used to look up that page's background color.
+                    int key = Integer.parseInt(item.getName().substring(3, item.getName().indexOf(".")));
                     Bitmap bit = BitmapFactory.decodeStream(input);
+                    input.close();
                     // Each image is composited over its page background, then written back under
                     // its key before the folder is copied.
                     bit = redrawBitmap(allPages.valueAtKey(key).getBackColor(), bit);
                     savePage(bit, file.getAbsolutePath(), key);
-                    FileUtils.copy(file.getAbsolutePath(), dstPath + "/");
+                    if (FileUtils.copy(file.getAbsolutePath(), dstPath + "/") != 0) {
+                        throw new IOException("not copied to " + dstPath);
+                    }
                 }
             } else {
                 input = new FileInputStream(file);
-                int key = Integer.parseInt(file.getName().substring(3, 6));
+                int key = Integer.parseInt(file.getName().substring(3, file.getName().indexOf(".")));
                 Bitmap bit = BitmapFactory.decodeStream(input);
+                input.close();
                 bit = redrawBitmap(allPages.valueAtKey(key).getBackColor(), bit);
                 savePage(bit, file.getAbsolutePath(), key);
-                FileUtils.copyFile(file.getAbsolutePath(), dstPath, FileUtils.Formart(key, 3) + ".png");
+                if (FileUtils.copyFile(file.getAbsolutePath(), dstPath, FileUtils.Formart(key, 3) + ".png") != 0) {
+                    throw new IOException("not copied to " + dstPath);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("DonviewPrint", "FileNotFoundException:" + e.getMessage());
+            toast = String.format("%s %s", dstPath, theApp.getResources().getString(R.string.savefileerror));
         }
         Intent intent = new Intent(theApp, ShowMessage.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("toast", String.format("%s %s", theApp.getResources().getString(R.string.savedpre), dstPath));
+        intent.putExtra("toast", toast);
         theApp.startActivity(intent);
-        // Clears the saving flag and shows the message even when an exception ended the loop
-        // early.
+        // Clears the saving flag, and tells of the failure when an exception ended the loop early.
         saving = false;
     }
 
@@ -527,6 +537,7 @@ public class PageManager implements Manager {
         // Puts the files in page order so the PDF pages follow the board order, not the directory
         // listing order.
         List<File> fileAfterSort = sortFiles(list);
+        String toast = String.format("%s %s", exportPath, theApp.getResources().getString(R.string.savefileerror));
         //> android4.4中支持PDF保存方式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Paint paint = new Paint();
@@ -541,16 +552,17 @@ public class PageManager implements Manager {
                         continue;
                     }
                     desInput = new FileInputStream(fileAfterSort.get(i));
-                    int key = Integer.parseInt(fileAfterSort.get(i).getName().substring(3, 6));
+                    int key = Integer.parseInt(fileAfterSort.get(i).getName().substring(3, fileAfterSort.get(i).getName().indexOf(".")));
                     // Files whose key no longer matches a page are skipped.
                     if (allPages.indexAtKey(key) < 0) {
+                        desInput.close();
                         continue;
                     }
                     Bitmap srcBit = BitmapFactory.decodeStream(desInput);
                     Bitmap bit = redrawBitmap(allPages.valueAtKey(key).getBackColor(), srcBit);
 
                     // A failed decode gives null here. It is raised as an exception so the catch
-                    // below logs it and stops the whole document.
+                    // below logs it, stops the whole document and tells of the failure.
                     if (bit == null) {
                         throw new NullPointerException();
                     }
@@ -574,7 +586,7 @@ public class PageManager implements Manager {
                 pdfDocument.writeTo(fileOutputStream);
                 pdfDocument.close();
                 fileOutputStream.close();
-                theApp.getToolManager().hideMessage();
+                toast = String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exportPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.e("DonviewPrint", "FileNotFoundException:" + e.getMessage());
@@ -592,10 +604,11 @@ public class PageManager implements Manager {
                 Log.e("DonviewPrint", "IndexOutOfBoundsException:" + e.getMessage());
             }
         }
+        theApp.getToolManager().hideMessage();
         if (showSaved) {
             Intent intent = new Intent(theApp, ShowMessage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("toast", String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exportPath));
+            intent.putExtra("toast", toast);
             theApp.startActivity(intent);
         }
     }
@@ -615,8 +628,8 @@ public class PageManager implements Manager {
                 if (list.get(j) == null || list.get(j - 1) == null) {
                     continue;
                 }
-                int ij = Integer.parseInt(list.get(j).getName().substring(3, 6));
-                int ij1 = Integer.parseInt(list.get(j - 1).getName().substring(3, 6));
+                int ij = Integer.parseInt(list.get(j).getName().substring(3, list.get(j).getName().indexOf(".")));
+                int ij1 = Integer.parseInt(list.get(j - 1).getName().substring(3, list.get(j - 1).getName().indexOf(".")));
                 if (allPages.indexAtKey(ij) < allPages.indexAtKey(ij1)) {
                     File temp = list.get(j);
                     list.set(j, list.get(j - 1));
@@ -878,6 +891,11 @@ public class PageManager implements Manager {
             }
         } catch (Exception e) {
             Log.i("openFile", e.toString());
+            // A config that could not be read leaves the old pages and cache already dropped: the
+            // board starts again with one empty page.
+            if (!new File(cachePath).exists()) {
+                reset();
+            }
             Intent intent = new Intent(theApp, ShowMessage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("toast", String.format("%s %s", filePath, theApp.getResources().getString(R.string.openfileerror)));
@@ -1067,7 +1085,7 @@ public class PageManager implements Manager {
     /**
      * 读取Donview配置文件
      */
-    private void readConfig(File file) {
+    private void readConfig(File file) throws Exception {
         // Resets the shared counter. The local key declared below shadows it, so the static field
         // is written as PageManager.key.
         key = 0;
@@ -1129,9 +1147,10 @@ public class PageManager implements Manager {
                 // 读取下一个解析事件
                 eventType = parser.next();
             }
-            inState.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            if (inState != null) {
+                inState.close();
+            }
         }
     }
 }

@@ -140,7 +140,7 @@ public class ToolListSettingsButtonAdapter extends BaseAdapter
 	public void insertToSelectedElement(int data)
 	{
 		if(isAll){return;}
-		if (curButtons == null || curButtons.size() == 20) return;
+		if (curButtons == null || curButtons.size() == 17) return;
 		curButtons.add(new ToolButton(theApp,data));
 	}
 	

@@ -82,20 +82,20 @@ public class UserCurve extends Shape {
             newPath.setY((lastY + y) / 2);
             wholePath.add(newPath);
 
-            // Dashed strokes keep one path for up to 100 px so the dash pattern does not restart
-            // on every short segment.
+            // Dashed strokes keep one path for up to 100 px from where it started, so the dash
+            // pattern does not restart on every short segment.
             if (status == 1) {
                 // 超过一定长度重新生成新的path画
                 if (Math.abs(x - startX) > 100 || Math.abs(y - startY) > 100) {
                     path.reset();
                     path.moveTo((lastX + x) / 2, (lastY + y) / 2);
+                    startX = x;
+                    startY = y;
                 }
             } else {
                 path.reset();
                 path.moveTo((lastX + x) / 2, (lastY + y) / 2);
             }
-            startX = x;
-            startY = y;
             lastX = x;
             lastY = y;
         } catch (Exception e) {

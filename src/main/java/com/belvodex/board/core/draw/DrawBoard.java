@@ -30,7 +30,7 @@ import java.util.HashMap;
 /**
  * Drawing view that keeps every stroke as an Action keyed by its index, 0 up to curAction, and
  * rebuilds the picture by replaying actions 0..curAction-1 onto a fresh bitmap; undo and redo only
- * move curAction, so later entries stay in allActions.
+ * move curAction, so later entries stay in allActions until a new action drops them.
  */
 public class DrawBoard extends AppCompatImageView {
     // 存放当前所有画笔动作
@@ -55,8 +55,8 @@ public class DrawBoard extends AppCompatImageView {
     private Paint pen;
     private Context context;
     /**
-     * Count of actions currently applied; the next new action is stored at this key, overwriting
-     * any redo entry already there.
+     * Count of actions currently applied; the next new action is stored at this key, and the redo
+     * entries from there on are dropped.
      */
     private int curAction;
     /**
@@ -220,8 +220,10 @@ public class DrawBoard extends AppCompatImageView {
         // Wipes to transparent, which also removes the under image; the recorded UndrawAction
         // replays the same way through processUnDraw.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        // Stored at curAction, so any pending redo entry at that key is overwritten.
+        // Stored at curAction; the pending redo entries are dropped.
         allActions.put(curAction++, new UndrawAction(context, 1));
+        for (int i = curAction; allActions.remove(i) != null; i++) {
+        }
         isChange = true;
         invalidate();
     }
@@ -281,6 +283,8 @@ public class DrawBoard extends AppCompatImageView {
         curShapes.put(id, userShape);
         userShape.touchUp(x, y, canvas, pen);
         allActions.put(curAction++, curShapes.get(id));
+        for (int i = curAction; allActions.remove(i) != null; i++) {
+        }
         invalidate();
     }
 
@@ -539,6 +543,9 @@ public class DrawBoard extends AppCompatImageView {
         // cannot see it.
         if (curShapes.get(ids) != null && curShapes.get(ids).isCompleted()) {
             allActions.put(curAction++, curShapes.get(ids));
+            // The undone actions above the new one can no longer be redone.
+            for (int i = curAction; allActions.remove(i) != null; i++) {
+            }
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             isMoving = false;
