@@ -1,6 +1,7 @@
 package com.belvodex.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,13 @@ public class TouchFrameTest extends BoardTest {
         tap(ButtonTarget.SOFTWARESETTINGS);
         click(R.id.calibration);
         assertEquals(app.getString(R.string.cannotcal), shownMessage());
+    }
+
+    @Test
+    @Frame(TouchFrame.EETI_UNOPENED)
+    public void eetiFrameItsDriverCannotOpenStillLetsTheProgramExit() {
+        app.exit();
+        assertFalse(shown(R.id.buttonList) || shown(R.id.drawArea));
     }
 
     @Test

@@ -25,11 +25,13 @@ import java.util.concurrent.TimeUnit;
  * 0x0483/0x5751; two interfaces, the first a HID one with an IN and an OUT endpoint) on
  * Robolectric's UsbManager with permission: ShadowFrameConnection answers its connection with the
  * reports queued here and keeps what the app sends. attach(EETI) puts an EETI frame (0x0EEF/0xC000)
- * there, whose driver calls ShadowNativeKit answers with the keys queued here.
+ * there, whose driver calls ShadowNativeKit answers with the keys queued here; attach(EETI_UNOPENED)
+ * puts one there that the driver can't open.
  */
 public class TouchFrame {
     public static final int HIR = 1;
     public static final int EETI = 2;
+    public static final int EETI_UNOPENED = 3;
     private static final Map<String, TouchFrame> frames = new HashMap<String, TouchFrame>();
 
     private final int kind;

@@ -61,8 +61,8 @@ public class EETIDevice extends Device {
 				kit.setFingerGloveMode(mode);
 				kit.RegisterVKeyNotifyMsg();
 
-				// The polling thread starts only after a successful open; closeDevice calls end on
-				// it with no null check, so it assumes an earlier successful open.
+				// The polling thread starts only after a successful open; closeDevice ends it only
+				// when there is one.
 				thread = new ServiceThread();
 				thread.start();
 				return true;
@@ -80,7 +80,9 @@ public class EETIDevice extends Device {
 
 	@Override
 	public void closeDevice() {
-		thread.end();
+		if (thread != null) {
+			thread.end();
+		}
 
 		if (kit != null) {
 			kit.closeConnection();
