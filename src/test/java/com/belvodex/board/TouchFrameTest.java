@@ -150,6 +150,21 @@ public class TouchFrameTest extends BoardTest {
     }
 
     @Test
+    @Frame(TouchFrame.HIR)
+    public void hotkeyCaptureEndsWhenTheFrameStopsTakingCommands() throws Exception {
+        awaitReady();
+        tap(ButtonTarget.SOFTWARESETTINGS);
+        click(R.id.hotkeysettings);
+        click(R.id.capture);
+        ActivityController<CalibrationActivity> capture = calibrationStarted();
+        await(() -> sent(66).size() == 1);
+        frame.refuseCommands();
+        touchPoints(8, 300, 500, 200, 0);
+        await(() -> capture.get().isFinishing());
+        capture.pause().stop().destroy();
+    }
+
+    @Test
     public void withoutFrameCalibrationAndHotkeySettingsSaySo() {
         tap(ButtonTarget.SOFTWARESETTINGS);
         click(R.id.calibration);

@@ -38,6 +38,7 @@ public class TouchFrame {
     private final LinkedBlockingQueue<byte[]> reports = new LinkedBlockingQueue<byte[]>();
     private final LinkedBlockingQueue<Integer> keys = new LinkedBlockingQueue<Integer>();
     private final List<byte[]> sent = new ArrayList<byte[]>();
+    private volatile boolean refusing;
 
     private TouchFrame(int kind) {
         this.kind = kind;
@@ -115,6 +116,11 @@ public class TouchFrame {
         }
     }
 
+    /** From now on the HIR frame takes no command: each OUT transfer fails. */
+    public void refuseCommands() {
+        refusing = true;
+    }
+
     /** Answers an IN transfer: the next report, or -1 when none comes within the timeout. */
     int read(byte[] buffer, int offset, int length, int timeout) throws InterruptedException {
         byte[] report = reports.poll(timeout, TimeUnit.MILLISECONDS);
@@ -128,6 +134,9 @@ public class TouchFrame {
 
     /** Takes an OUT transfer: a command, answered as the frame does (hello after 67, series after 65). */
     int write(byte[] buffer, int offset, int length) {
+        if (refusing) {
+            return -1;
+        }
         byte[] command = new byte[length - 1];
         System.arraycopy(buffer, offset + 1, command, 0, length - 1);
         synchronized (sent) {

@@ -246,8 +246,8 @@ public class HIRDevice extends Device {
             if (bt.length == 0) {
                 return 0;
             }
-            // retry until the transfer succeeds
-            while (ret <= 0) {
+            // try the transfer up to three times
+            for (int i = 0; i < 3 && ret <= 0; i++) {
                 ret = conn.bulkTransfer(epOut, bt, bt.length, 1500);
             }
 
