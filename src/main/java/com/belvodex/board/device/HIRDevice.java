@@ -529,14 +529,15 @@ public class HIRDevice extends Device {
                 if (!getDevice()) {
                     //no device
 
-                    if (!hasPermission()) {
+                    if (UD != null && !hasPermission()) {
                         //no permission
                         PendingIntent mPermissionIntent = PendingIntent.getBroadcast(theApp, 0, new Intent(ACTION_USB_PERMISSION), 0);
                         requestPermission(mPermissionIntent);
                         theApp.askPermission();
                         status = 2;
                     } else {
-                        status = 1;
+                        // no board, or it could not be opened: scan again after a pause
+                        Thread.sleep(1000);
                     }
 
                 } else {
