@@ -10,8 +10,8 @@ public class EETIDevice extends Device {
 
 	private NativeKit kit;
 	private ServiceThread thread;
-	private boolean hotekeyOn;
-	private boolean running;
+	private volatile boolean hotekeyOn;
+	private volatile boolean running;
 	/**
 	 * Passed to the native glove-mode setting only when openDevice succeeds.
 	 */
@@ -141,8 +141,8 @@ public class EETIDevice extends Device {
 		}
 
 		public void end() {
-			// The flag is a plain field; end then waits 800 ms so a loop sleeping up to 1 s
-			// usually sees it before the connection is closed.
+			// The flag is volatile; end then waits 800 ms so a loop sleeping up to 1 s usually
+			// stops before the connection is closed.
 			running = false;
 			try {
 				Thread.sleep(800);

@@ -20,8 +20,8 @@ import com.belvodex.board.core.NativeKit;
 import java.util.HashMap;
 
 public class HIRDevice extends Device {
-    private int task;
-    private int status;
+    private volatile int task;
+    private volatile int status;
     private int size;
 
     //////////////////////////////////////////////Usb interfaces//////
@@ -55,7 +55,7 @@ public class HIRDevice extends Device {
     private final int doupoints = 200;
     private final int nextpoints = 500;
     private final int offset = 50;
-    private boolean breakCal = false;
+    private volatile boolean breakCal = false;
 
     private ServiceThread thread;
 
@@ -326,7 +326,7 @@ public class HIRDevice extends Device {
     }
 
     private class ServiceThread extends Thread {
-        private boolean running;
+        private volatile boolean running;
         private final String ACTION_USB_PERMISSION = "com.DonivewSoft.UI.USB_PERMISSION";
         private int hot;
         private long bt;
