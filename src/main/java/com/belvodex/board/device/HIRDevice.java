@@ -472,6 +472,8 @@ public class HIRDevice extends Device {
                 if (UD.getInterfaceCount() > 1) {
                     UsbInterface tmpUI = UD.getInterface(0);
                     if (tmpUI.getInterfaceClass() == 3) {
+                        // a connection left open by close() or reset() is closed first
+                        delDevice();
                         UI = tmpUI;
                         conn = UM.openDevice(UD);
                     }
