@@ -907,7 +907,7 @@ public class HIRDevice extends Device {
 
                     // Hotkey points must lie at least 100 apart in x or 200 apart in y from the
                     // previous key, and samples may move at most 100 between reads.
-                    if (curStep > 1 && ((cx < 100 && cd < 200) || ax > 100 || ad > 100)) {
+                    if ((curStep > 1 && cx < 100 && cd < 200) || ax > 100 || ad > 100) {
                         collectedCount = 0;
                         penStatus = 0;
                         return false;
