@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 8: the page browser: thumbnails, jumps, and chosen pages exported or deleted. */
 public class PageBrowserTest extends BoardTest {
@@ -182,5 +185,40 @@ public class PageBrowserTest extends BoardTest {
         click(R.id.bt_delete_select);
         assertEquals(1, pages.getPageCount());
         assertShows(0, 0);
+    }
+
+    @Test
+    public void deletingAPageWithoutItsThumbnailKeepsTheOthers() throws Exception {
+        drawThreePages();
+        select(0, 2);
+        // A page's thumbnail is written after its source, so for a moment it can be missing.
+        new File(pages.getNailPath().get(0)).delete();
+        click(R.id.bt_delete_select);
+        assertEquals(1, pages.getPageCount());
+        assertShows(0, 1);
+    }
+
+    @Test
+    public void aPageCheckedAfterScrollingIsTheOneDeleted() throws Exception {
+        pages = app.getPageManager();
+        for (int i = 0; i < 10; i++) {
+            tap(ButtonTarget.ADDPAGE);
+        }
+        List<String> kept = new ArrayList<>(pages.getSrcPath());
+        kept.remove(10);
+        select();
+        // One row of five pages high, scrolled to the third row: its cells are the first row's.
+        GridView grid = find(R.id.pages);
+        int row = grid.getChildAt(0).getHeight();
+        grid.getLayoutParams().height = row;
+        grid.requestLayout();
+        Host.idle();
+        grid.scrollListBy(row);
+        grid.scrollListBy(row);
+        Host.idle();
+        ViewGroup cell = (ViewGroup) grid.getChildAt(10 - grid.getFirstVisiblePosition());
+        touch(cell, cell.indexOfChild(cell.findViewById(R.id.checkbox)));
+        click(R.id.bt_delete_select);
+        assertEquals(kept, pages.getSrcPath());
     }
 }

@@ -198,9 +198,9 @@ public class PageBrowserWindow extends PopupWindowEx {
                     }
                     if (file.exists()) {
                         file.delete();
-                        // earlier removals shift later page indices down by i
-                        theApp.getPageManager().removePage(checkedFilePath.keyAt(i) - i);
                     }
+                    // earlier removals shift later page indices down by i
+                    theApp.getPageManager().removePage(checkedFilePath.keyAt(i) - i);
                 }
                 // Reload the thumbnail list so it no longer holds the deleted pages.
                 filePaths = theApp.getPageManager().getNailPath();
@@ -246,8 +246,8 @@ public class PageBrowserWindow extends PopupWindowEx {
         public View getView(final int position, View convertView,
                             ViewGroup parent) {// 生成
             ViewHolder holder = null;
-            // The listener captures the position this view was first built for; a recycled view
-            // keeps toggling that first position.
+            // The listener reads the position from the checkbox's tag, which getView sets on each
+            // bind, so a recycled view toggles the page it now shows.
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(theApp).inflate(
@@ -261,6 +261,7 @@ public class PageBrowserWindow extends PopupWindowEx {
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        int position = (Integer) buttonView.getTag();
                         try {
                             // Guards against a position that the reloaded lists no longer contain.
                             if (position >= srcFilePaths.size()) {
@@ -304,6 +305,9 @@ public class PageBrowserWindow extends PopupWindowEx {
             // them.
             checkBoxSet.add(holder.checkBox);
             checkBoxSparseArray.put(position, holder.checkBox);
+            // A recycled checkbox takes this page's position and shows whether this page is chosen.
+            holder.checkBox.setTag(position);
+            holder.checkBox.setChecked(checkPosition.indexOfKey(position) >= 0);
 
             File inputFile = new File(filePaths.get(position));
             try {
