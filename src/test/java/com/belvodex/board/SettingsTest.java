@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,29 @@ public class SettingsTest extends BoardTest {
                 targets(this.<AdapterView<?>>find(R.id.curbuttonGrid).getAdapter()));
         assertEquals("32", config().getProperty("BUTTON_3"));
         assertEquals(8 + 2, config().size());
+    }
+
+    @Test
+    public void editorPicksAndAddsToolsOfAScrolledGrid() {
+        openEditor();
+        // Two rows high and scrolled past its first row.
+        GridView all = find(R.id.allbuttonGrid);
+        int row = all.getChildAt(0).getHeight();
+        all.getLayoutParams().height = 2 * row;
+        all.requestLayout();
+        Host.idle();
+        all.scrollListBy(row + 1);
+        Host.idle();
+        // The last two cells of the third row: their positions exceed the number of cells shown.
+        List<Integer> rest = targets(all.getAdapter());
+        int first = rest.get(3 * all.getNumColumns() - 2);
+        int second = rest.get(3 * all.getNumColumns() - 1);
+        pick(R.id.allbuttonGrid, first);
+        pick(R.id.allbuttonGrid, second);
+        assertEquals(app.getString(ButtonTarget.Tips[second]), this.<TextView>find(R.id.message).getText().toString());
+        pick(R.id.allbuttonGrid, second);
+        assertTrue(targets(this.<AdapterView<?>>find(R.id.curbuttonGrid).getAdapter()).contains(second));
+        assertFalse(targets(all.getAdapter()).contains(second));
     }
 
     @Test

@@ -101,10 +101,11 @@ public class ToolListButtonSettingsWindow extends PopupWindowEx {
 				int target = tb.getTarget()  ;
 				if (curSelect != pos) {
 					try {
-						// Restore the old highlight before moving it; getChildAt can be null when
-						// that cell has scrolled away, and the catch below absorbs that.
-						if (curSelect != -1)
-							((ToolButton) allButtonPanel.getChildAt(curSelect).findViewById( R.id.toolButton)).setBackgroundColor(theApp.
+						// Restore the old highlight before moving it; getChildAt takes the index among
+						// the visible cells and gives null when that cell has scrolled away.
+						View old = allButtonPanel.getChildAt(curSelect - allButtonPanel.getFirstVisiblePosition());
+						if (curSelect != -1 && old != null)
+							((ToolButton) old.findViewById( R.id.toolButton)).setBackgroundColor(theApp.
 									getResources().getColor(R.color.button_background_color));
 
 						curSelect = pos;
@@ -123,7 +124,7 @@ public class ToolListButtonSettingsWindow extends PopupWindowEx {
 						return;
 					}
 
-					((ToolButton) allButtonPanel.getChildAt(curSelect).findViewById( R.id.toolButton)) .setBackgroundColor(theApp
+					tb.setBackgroundColor(theApp
 							.getResources().getColor(R.color.button_background_color));
 					ToolListSettingsButtonAdapter curAdapter = (ToolListSettingsButtonAdapter) curButtonPanel.getAdapter();
 					curAdapter.insertToSelectedElement(target);
