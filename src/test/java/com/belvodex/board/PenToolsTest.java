@@ -9,9 +9,15 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.belvodex.board.core.ConstVar.ButtonTarget;
+import com.belvodex.board.stubs.Host;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
@@ -60,6 +66,20 @@ public class PenToolsTest extends BoardTest {
         assertEquals(1f, paint().getStrokeWidth(), 0);
         click(R.id.complete);
         assertFalse(shown(R.id.size));
+
+        // With the bar dragged to the right half, the slider opens 10 px left of it.
+        ListView bar = find(R.id.buttonList);
+        float row = bar.getChildAt(0).getHeight() * 1.5f;
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, row, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 810, row, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 810, row, 0));
+        Host.idle();
+        pen(R.id.moresize);
+        View slider = find(R.id.size).getRootView();
+        int x = ((WindowManager.LayoutParams) bar.getRootView().getLayoutParams()).x;
+        assertEquals(800, x);
+        assertEquals(x - 10, ((WindowManager.LayoutParams) slider.getLayoutParams()).x + slider.getWidth());
     }
 
     @Test

@@ -1060,9 +1060,10 @@ public class ToolManager implements Manager {
 		sizeValue.setText("" + drawManager.getCurPenSize());
 
 		// Popups open on the side of the bar facing the screen centre: to the left when the anchor
-		// is in the right half, otherwise to the right of the bar. This branch reads curShow's
-		// width, so curShow must already be set.
-		float x = sx > drawManager.getWidth() / 2 ? sx - curShow.getWidth() - 10 : sx + toolEleWidth + 10;
+		// is in the right half, otherwise to the right of the bar. The left placement uses the
+		// size selector's own measured width.
+		morePenSize.measure(0, 0);
+		float x = sx > drawManager.getWidth() / 2 ? sx - morePenSize.getMeasuredWidth() - 10 : sx + toolEleWidth + 10;
 		float y = sy;
 		final WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		wmParams.type = wmType;
