@@ -121,6 +121,8 @@ public class ToolManager implements Manager {
                       }
             	break;
             	case 1:
+            		// While the overlay is shown a second show keeps it, so message 0 can remove it.
+            		if (manager.isShow) break;
             		manager.wmParams2 = new WindowManager.LayoutParams();
             		manager.wmParams2.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             		manager.wmParams2.screenOrientation = SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
