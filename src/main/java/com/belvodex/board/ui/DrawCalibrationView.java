@@ -21,7 +21,7 @@ import com.belvodex.board.device.Device;
  */
 public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Callback, Runnable, ViewStatus {
     private final Paint	paint = new Paint();
-    private boolean mbloop;
+    private volatile boolean mbloop;
     SurfaceHolder mSurfaceHolder =null;
     private Canvas canvas;
     private Device dev;
@@ -140,8 +140,13 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     // the bottom. For example, on a 1920×1080 screen it starts at (1470, 880).
                     canvas.drawText(this.getResources().getString(R.string.app_name), this.screenWidth - font_width*9, this.screenHeight - font_height*4, this.paint);
                 }
-            this.mSurfaceHolder.unlockCanvasAndPost(canvas);
-        }}catch (Exception e) {}
+        }}catch (Exception e) {
+        } finally {
+            // A frame that throws after the lock still posts the canvas, so the next lock succeeds.
+            if (canvas != null) {
+                this.mSurfaceHolder.unlockCanvasAndPost(canvas);
+            }
+        }
     }
 
 
@@ -642,10 +647,8 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                 this.x = this.screenWidth - this.dev.getDeviceParams(6);
                 if (this.dev.getDeviceParams(3) == 2) {
                     this.y = this.dev.getDeviceParams(6) + rety - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    // This clamp uses > rather than ≥ on the step count. When param 5 equals param
-                    // 4, the computed y already equals the target.
                     if (this.y <= this.dev.getDeviceParams(6)
-                            || this.dev.getDeviceParams(5) > this.dev.getDeviceParams(4)) {
+                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
                         this.y = this.dev.getDeviceParams(6);
                     }
                 } else {
