@@ -95,7 +95,8 @@ public class MyEraserSizeWindow extends PopupWindowEx {
 					break;
 				case MotionEvent.ACTION_MOVE:
 		            offsetX = (int) event.getRawX() - orgX;  
-		            offsetY = (int) event.getRawY() - orgY;
+		            // The popup is placed from the bottom edge, so y is the gap below its bottom.
+		            offsetY = drawManager.getScreenHeight() - ((int) event.getRawY() - orgY) - v.getHeight();
 					// -2 is WRAP_CONTENT, so the size stays as it is and only the position
 					// changes.
 					window.update(offsetX, offsetY, -2, -2, true); 

@@ -100,7 +100,8 @@ public class MyPenParamsWindow extends PopupWindowEx {
 					break;
 				case MotionEvent.ACTION_MOVE:
 		            offsetX = (int) event.getRawX() - orgX;  
-		            offsetY = (int) event.getRawY() - orgY;
+		            // The popup is placed from the bottom edge, so y is the gap below its bottom.
+		            offsetY = drawManager.getScreenHeight() - ((int) event.getRawY() - orgY) - v.getHeight();
 					// Width and height of -2 (WRAP_CONTENT) keep the current size; only x and y
 					// move.
 					window.update(offsetX, offsetY, -2, -2, true); 
