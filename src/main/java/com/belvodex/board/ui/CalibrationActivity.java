@@ -32,7 +32,7 @@ public class CalibrationActivity extends Activity {
             // Only HIRDevice shows a view; other devices close this screen at once.
             if (dev.getClass().equals(HIRDevice.class)) {
                 // Param 0 selects the view: 2 for calibration, 3 for hotkeys; any other value
-                // leaves mView null before setContentView.
+                // leaves mView null, setContentView throws and the catch closes this screen.
                 if (dev.getDeviceParams(0) == 2) {
                     mView = new DrawCalibrationView(this);
                     mVS = (DrawCalibrationView) mView;
@@ -48,6 +48,7 @@ public class CalibrationActivity extends Activity {
             }
         } catch (Exception e) {
             LogUtils.write("MainActivity", e.toString());
+            finish();
         }
     }
 

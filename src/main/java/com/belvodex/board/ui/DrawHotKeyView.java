@@ -26,7 +26,7 @@ public class DrawHotKeyView extends SurfaceView implements SurfaceHolder.Callbac
 		ViewStatus {
 	private final Paint paint = new Paint();
 	SurfaceHolder mSurfaceHolder = null;
-	private boolean mbloop;// while played
+	private volatile boolean mbloop;// while played
 	private Canvas canvas;
 
 	private Device dev;
