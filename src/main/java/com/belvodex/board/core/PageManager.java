@@ -394,12 +394,13 @@ public class PageManager implements Manager {
                         }
                         exPath += saveName;
                         // 导出
-                        exportFile(type, exPath, new File(file.getAbsolutePath() + "/under/"), false);
+                        boolean saved = exportFile(type, exPath, new File(file.getAbsolutePath() + "/under/"), false);
                         FileUtils.deleteFile(file, true);
                         if (notify) {
                             Intent intent = new Intent(theApp, ShowMessage.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("toast", String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exPath));
+                            intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exPath)
+                                    : String.format("%s %s", exPath, theApp.getResources().getString(R.string.savefileerror)));
                             theApp.startActivity(intent);
                         }
                         saving = false;
@@ -419,10 +420,11 @@ public class PageManager implements Manager {
      * @param exportPath 导出路径
      * @param file       文件或目录
      * @param showSaved  是否显示保存信息
+     * @return 是否已保存
      */
-    private void exportFile(String type, String exportPath, File file, final boolean showSaved) {
+    private boolean exportFile(String type, String exportPath, File file, final boolean showSaved) {
         if (type == null) {
-            return;
+            return false;
         }
         List<File> list = null;
         // A list is only built for a directory. For a plain file, the pdf branch gets null.
@@ -437,14 +439,13 @@ public class PageManager implements Manager {
                 }
                 // The png branch ignores the given file and always re-renders the cache's src
                 // folder into exportPath.
-                moveFiles(new File(cachePath + "/src"), exportPath);
-                break;
+                return moveFiles(new File(cachePath + "/src"), exportPath);
             case "pdf":
-                toPdf(list, exportPath + ".pdf", showSaved);
-                break;
+                return toPdf(list, exportPath + ".pdf", showSaved);
             default:
                 break;
         }
+        return false;
     }
 
     /**
@@ -452,10 +453,11 @@ public class PageManager implements Manager {
      *
      * @param file    文件或文件夹
      * @param dstPath 保存目录
+     * @return 是否已保存
      */
-    public void moveFiles(File file, String dstPath) {
+    public boolean moveFiles(File file, String dstPath) {
         FileInputStream input = null;
-        String toast = String.format("%s %s", theApp.getResources().getString(R.string.savedpre), dstPath);
+        boolean saved = true;
         try {
             if (file.isDirectory()) {
                 List<File> list = Arrays.asList(file.listFiles());
@@ -489,14 +491,16 @@ public class PageManager implements Manager {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("DonviewPrint", "FileNotFoundException:" + e.getMessage());
-            toast = String.format("%s %s", dstPath, theApp.getResources().getString(R.string.savefileerror));
+            saved = false;
         }
         Intent intent = new Intent(theApp, ShowMessage.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("toast", toast);
+        intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), dstPath)
+                : String.format("%s %s", dstPath, theApp.getResources().getString(R.string.savefileerror)));
         theApp.startActivity(intent);
         // Clears the saving flag, and tells of the failure when an exception ended the loop early.
         saving = false;
+        return saved;
     }
 
     /**
@@ -531,13 +535,14 @@ public class PageManager implements Manager {
      * @param list       【可选】根据保存的文件按页面顺序生成PDF
      * @param exportPath PDF保存目录
      * @param showSaved  显示保存信息
+     * @return 是否已保存
      */
-    public void toPdf(List<File> list, String exportPath, boolean showSaved) {
+    public boolean toPdf(List<File> list, String exportPath, boolean showSaved) {
         theApp.getToolManager().showProgress();
         // Puts the files in page order so the PDF pages follow the board order, not the directory
         // listing order.
         List<File> fileAfterSort = sortFiles(list);
-        String toast = String.format("%s %s", exportPath, theApp.getResources().getString(R.string.savefileerror));
+        boolean saved = false;
         //> android4.4中支持PDF保存方式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Paint paint = new Paint();
@@ -586,7 +591,7 @@ public class PageManager implements Manager {
                 pdfDocument.writeTo(fileOutputStream);
                 pdfDocument.close();
                 fileOutputStream.close();
-                toast = String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exportPath);
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Log.e("DonviewPrint", "FileNotFoundException:" + e.getMessage());
@@ -608,9 +613,11 @@ public class PageManager implements Manager {
         if (showSaved) {
             Intent intent = new Intent(theApp, ShowMessage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("toast", toast);
+            intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exportPath)
+                    : String.format("%s %s", exportPath, theApp.getResources().getString(R.string.savefileerror)));
             theApp.startActivity(intent);
         }
+        return saved;
     }
 
     /**
