@@ -304,7 +304,7 @@ public class PageManager implements Manager {
                 timeStr = timeStr.replaceAll(" ", "");
                 String fileName = timeStr + ".png";
                 File file = new File(fileDir, fileName);
-                String toast = String.format("%s %s", file.getAbsolutePath(), theApp.getResources().getString(R.string.savefileerror));
+                String toast = savedToast(false, file.getAbsolutePath());
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     newBit.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -399,8 +399,7 @@ public class PageManager implements Manager {
                         if (notify) {
                             Intent intent = new Intent(theApp, ShowMessage.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exPath)
-                                    : String.format("%s %s", exPath, theApp.getResources().getString(R.string.savefileerror)));
+                            intent.putExtra("toast", savedToast(saved, exPath));
                             theApp.startActivity(intent);
                         }
                         saving = false;
@@ -466,7 +465,7 @@ public class PageManager implements Manager {
                     input = new FileInputStream(item);
                     // The page key is read from the file name, between "src" and the extension,
                     // and used to look up that page's background color.
-                    int key = Integer.parseInt(item.getName().substring(3, item.getName().indexOf(".")));
+                    int key = keyOf(item);
                     Bitmap bit = BitmapFactory.decodeStream(input);
                     input.close();
                     // Each image is composited over its page background, then written back under
@@ -479,7 +478,7 @@ public class PageManager implements Manager {
                 }
             } else {
                 input = new FileInputStream(file);
-                int key = Integer.parseInt(file.getName().substring(3, file.getName().indexOf(".")));
+                int key = keyOf(file);
                 Bitmap bit = BitmapFactory.decodeStream(input);
                 input.close();
                 bit = redrawBitmap(allPages.valueAtKey(key).getBackColor(), bit);
@@ -495,8 +494,7 @@ public class PageManager implements Manager {
         }
         Intent intent = new Intent(theApp, ShowMessage.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), dstPath)
-                : String.format("%s %s", dstPath, theApp.getResources().getString(R.string.savefileerror)));
+        intent.putExtra("toast", savedToast(saved, dstPath));
         theApp.startActivity(intent);
         // Clears the saving flag, and tells of the failure when an exception ended the loop early.
         saving = false;
@@ -557,7 +555,7 @@ public class PageManager implements Manager {
                         continue;
                     }
                     desInput = new FileInputStream(fileAfterSort.get(i));
-                    int key = Integer.parseInt(fileAfterSort.get(i).getName().substring(3, fileAfterSort.get(i).getName().indexOf(".")));
+                    int key = keyOf(fileAfterSort.get(i));
                     // Files whose key no longer matches a page are skipped.
                     if (allPages.indexAtKey(key) < 0) {
                         desInput.close();
@@ -613,8 +611,7 @@ public class PageManager implements Manager {
         if (showSaved) {
             Intent intent = new Intent(theApp, ShowMessage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("toast", saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), exportPath)
-                    : String.format("%s %s", exportPath, theApp.getResources().getString(R.string.savefileerror)));
+            intent.putExtra("toast", savedToast(saved, exportPath));
             theApp.startActivity(intent);
         }
         return saved;
@@ -635,8 +632,8 @@ public class PageManager implements Manager {
                 if (list.get(j) == null || list.get(j - 1) == null) {
                     continue;
                 }
-                int ij = Integer.parseInt(list.get(j).getName().substring(3, list.get(j).getName().indexOf(".")));
-                int ij1 = Integer.parseInt(list.get(j - 1).getName().substring(3, list.get(j - 1).getName().indexOf(".")));
+                int ij = keyOf(list.get(j));
+                int ij1 = keyOf(list.get(j - 1));
                 if (allPages.indexAtKey(ij) < allPages.indexAtKey(ij1)) {
                     File temp = list.get(j);
                     list.set(j, list.get(j - 1));
@@ -645,6 +642,21 @@ public class PageManager implements Manager {
             }
         }
         return list;
+    }
+
+    /**
+     * The page key of a cached image, from its name: "src" + key + ".png".
+     */
+    private static int keyOf(File file) {
+        return Integer.parseInt(file.getName().substring(3, file.getName().indexOf(".")));
+    }
+
+    /**
+     * The message after an export: where it was saved, or that it could not be saved.
+     */
+    private String savedToast(boolean saved, String path) {
+        return saved ? String.format("%s %s", theApp.getResources().getString(R.string.savedpre), path)
+                : String.format("%s %s", path, theApp.getResources().getString(R.string.savefileerror));
     }
 
     /**

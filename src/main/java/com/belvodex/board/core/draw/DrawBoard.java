@@ -220,10 +220,7 @@ public class DrawBoard extends AppCompatImageView {
         // Wipes to transparent, which also removes the under image; the recorded UndrawAction
         // replays the same way through processUnDraw.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        // Stored at curAction; the pending redo entries are dropped.
-        allActions.put(curAction++, new UndrawAction(context, 1));
-        for (int i = curAction; allActions.remove(i) != null; i++) {
-        }
+        addAction(new UndrawAction(context, 1));
         isChange = true;
         invalidate();
     }
@@ -282,10 +279,18 @@ public class DrawBoard extends AppCompatImageView {
         // NullPointerException.
         curShapes.put(id, userShape);
         userShape.touchUp(x, y, canvas, pen);
-        allActions.put(curAction++, curShapes.get(id));
+        addAction(curShapes.get(id));
+        invalidate();
+    }
+
+    /**
+     * Stores a new action at curAction. The undone actions above it can no longer be redone, so
+     * they are dropped.
+     */
+    private void addAction(Action action) {
+        allActions.put(curAction++, action);
         for (int i = curAction; allActions.remove(i) != null; i++) {
         }
-        invalidate();
     }
 
     @Override
@@ -542,10 +547,7 @@ public class DrawBoard extends AppCompatImageView {
         // Only completed shapes are recorded; a triangle still waiting for points is not, so undo
         // cannot see it.
         if (curShapes.get(ids) != null && curShapes.get(ids).isCompleted()) {
-            allActions.put(curAction++, curShapes.get(ids));
-            // The undone actions above the new one can no longer be redone.
-            for (int i = curAction; allActions.remove(i) != null; i++) {
-            }
+            addAction(curShapes.get(ids));
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             isMoving = false;
