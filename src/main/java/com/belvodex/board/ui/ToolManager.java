@@ -124,7 +124,7 @@ public class ToolManager implements Manager {
             		// While the overlay is shown a second show keeps it, so message 0 can remove it.
             		if (manager.isShow) break;
             		manager.wmParams2 = new WindowManager.LayoutParams();
-            		manager.wmParams2.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            		manager.wmParams2.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             		manager.wmParams2.screenOrientation = SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
             		manager.wmParams2.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; 
             		manager.wmParams2.gravity = Gravity.CENTER | Gravity.CENTER_VERTICAL;   
@@ -168,7 +168,7 @@ public class ToolManager implements Manager {
 			
 			// API 26 and above require TYPE_APPLICATION_OVERLAY for app overlay windows. Older
 			// releases use TYPE_PHONE.
-			wmType=Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+			wmType=Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 			windowManager=(WindowManager)theApp.getSystemService(Context.WINDOW_SERVICE);
 			wmParams=new WindowManager.LayoutParams();
 			wmParams.type=wmType;
@@ -288,7 +288,7 @@ public class ToolManager implements Manager {
 						Dialog dlg = builder.create();
 						// The dialog is created from the application context, so it needs an
 						// overlay window type to be shown outside an activity.
-						if (Build.VERSION.SDK_INT >= 26)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 							dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 						else
 							dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 一定要设置window类型是WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -1222,7 +1222,7 @@ public class ToolManager implements Manager {
 			}
 		});
 		Dialog messageDialog = builder.create();
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		else
 			messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 一定要设置window类型是WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -1265,7 +1265,7 @@ public class ToolManager implements Manager {
             }  
          });  
        	 Dialog messageDialog = builder.create();  
-         if(Build.VERSION.SDK_INT>=26) messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
          else messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//一定要设置window类型是WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         messageDialog.show(); 
 	}
@@ -1324,7 +1324,7 @@ public class ToolManager implements Manager {
 			}
 		});
 		Dialog messageDialog = builder.create();
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		else
 			messageDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);// 一定要设置window类型是WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
