@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class ToolManager implements Manager {
             	        //设置悬浮窗口长宽数据  
             		manager.wmParams2.width =  WindowManager.LayoutParams.WRAP_CONTENT;
             		manager.wmParams2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            		manager.wmParams2.format = 1;
+            		manager.wmParams2.format = PixelFormat.RGBA_8888;
             		manager.messageView = LayoutInflater.from(manager.theApp).inflate(R.layout.activity_progress, null); 
                      //窗口实现  
                       try{
@@ -179,7 +180,7 @@ public class ToolManager implements Manager {
 			wmParams.y=0;
 			wmParams.width=WindowManager.LayoutParams.WRAP_CONTENT;
 			wmParams.height=WindowManager.LayoutParams.WRAP_CONTENT;
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			
 			ballView=LayoutInflater.from(theApp).inflate(R.layout.ball, null);
 			ball=(Button) ballView.findViewById(R.id.toolButton);
@@ -1075,7 +1076,7 @@ public class ToolManager implements Manager {
 		wmParams.y = (int) y;
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		windowManager.addView(morePenSize, wmParams);
 		
 		size.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
