@@ -40,6 +40,7 @@ import android.widget.TextView;
 
 import com.belvodex.board.R;
 import com.belvodex.board.core.Config;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.core.Manager;
@@ -270,7 +271,7 @@ public class ToolManager implements Manager {
 					ToolButton b = (ToolButton) view.findViewById(R.id.toolButton);
 					// A long press only on the button with target 0 offers to reset the tool list
 					// to its saved default, by passing null to saveToolTartget.
-					if (b.getTarget() == 0) {
+					if (b.getTarget() == ConstVar.ButtonTarget.CHANGE) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(theApp);
 						builder.setTitle(R.string.warming).setMessage(R.string.resettoollist);
 						builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
@@ -620,185 +621,185 @@ public class ToolManager implements Manager {
 
 			// Every action except id 0 collapses the bar to the ball first. Id 0 performs its own
 			// toggle in tagChangeClicked.
-			if (id != 0)
+			if (id != ConstVar.ButtonTarget.CHANGE)
 				viewChange(false);
 			
 			switch (id) {
-			case 0:
+			case ConstVar.ButtonTarget.CHANGE:
 				tagChangeClicked();
 				break;
-			case 1:
+			case ConstVar.ButtonTarget.MOVE:
 				tagMoveClicked();
 				break;
-			case 2:
+			case ConstVar.ButtonTarget.PENSETTING:
 				showSecondMenu(penParamsWindow);
 				break;
-			case 3:
+			case ConstVar.ButtonTarget.BLUEPEN:
 				drawManager.setPenColor(Color.BLUE);
 				break;
-			case 4:
+			case ConstVar.ButtonTarget.REDPEN:
 				drawManager.setPenColor(Color.RED);
 				break;
-			case 5:
+			case ConstVar.ButtonTarget.BLACKPEN:
 				drawManager.setPenColor(Color.BLACK);
 				break;
-			case 6:
+			case ConstVar.ButtonTarget.PENCOLOR:
 				showColorPicker(1);
 				break;
 			// Ids 7 to 10 leave eraser mode (status 2) before changing the pen size, so the new
 			// size applies to drawing.
-			case 7:
+			case ConstVar.ButtonTarget.SIZE_5:
 				if (drawManager.getCurPenStatus() == 2)
 					drawManager.setPenStatus(0);
 				drawManager.setPenSize(5);
 				break;
-			case 8:
+			case ConstVar.ButtonTarget.SIZE_20:
 				if (drawManager.getCurPenStatus() == 2)
 					drawManager.setPenStatus(0);
 				drawManager.setPenSize(20);
 				break;
-			case 9:
+			case ConstVar.ButtonTarget.SIZE_50:
 				if (drawManager.getCurPenStatus() == 2)
 					drawManager.setPenStatus(0);
 				drawManager.setPenSize(50);
 				break;
-			case 10:
+			case ConstVar.ButtonTarget.SIZE_SELECT:
 				if (drawManager.getCurPenStatus() == 2)
 					drawManager.setPenStatus(0);
 				showMoreSize();
 				break;
-			case 11:
+			case ConstVar.ButtonTarget.DEFAULTPEN:
 				drawManager.setPenColor(Color.RED);
 				drawManager.setPenStatus(0);
 				drawManager.setPenShape(0);
 				drawManager.setPenSize(5);
 				break;
-			case 12:// 笔--》橡皮
+			case ConstVar.ButtonTarget.ERASERPEN:// 笔--》橡皮
 				drawManager.setPenStatus(2);
 				theApp.getDrawManager().setEraseSize(40);
 				showSecondMenu(eraserSizeWindow);
 				break;
-			case 13:
+			case ConstVar.ButtonTarget.SOLIDPEN:
 				break;
-			case 14:
+			case ConstVar.ButtonTarget.DOTTEDPEN:
 				drawManager.setPenStatus(1);
 				break;
-			case 15:
+			case ConstVar.ButtonTarget.PATHSHAPE:
 				drawManager.setPenShape(0);
 				break;
-			case 16:
+			case ConstVar.ButtonTarget.LINESHAPE:
 				drawManager.setPenShape(1);
 				break;
-			case 17:
+			case ConstVar.ButtonTarget.RECTSHAPE:
 				drawManager.setPenShape(2);
 				break;
-			case 18:
+			case ConstVar.ButtonTarget.SHAPESELECT:
 				showSecondMenu(shapeWindow);
 				break;
-			case 19:
+			case ConstVar.ButtonTarget.CIRCLESHAPE:
 				drawManager.setPenShape(3);
 				break;
-			case 20:
+			case ConstVar.ButtonTarget.TRIGONSHAPE:
 				drawManager.setPenShape(4);
 				break;
-			case 21:
+			case ConstVar.ButtonTarget.TEXTSHAPE:
 				drawManager.setPenShape(5);
 				showSecondMenu(textSizewWindow);
 				break;
-			case 22:
+			case ConstVar.ButtonTarget.BACKGROUND:
 				showSecondMenu(backgroundWindow);
 				break;
-			case 23:
+			case ConstVar.ButtonTarget.TRANSPARENT:
 				drawManager.setBackgroundColor(Color.TRANSPARENT);
 				break;
-			case 24:
+			case ConstVar.ButtonTarget.WHITEBACK:
 				drawManager.setBackgroundColor(Color.WHITE);
 				break;
-			case 25:
+			case ConstVar.ButtonTarget.BLACKBACK:
 				drawManager.setBackgroundColor(Color.BLACK);
 				break;
-			case 26:
+			case ConstVar.ButtonTarget.GREENBACK:
 				drawManager.setBackgroundColor(0xFF003E00);
 				break;
-			case 27:
+			case ConstVar.ButtonTarget.BLUEBACK:
 				drawManager.setBackgroundColor(0xFF0773CB);
 				break;
-			case 28:
+			case ConstVar.ButtonTarget.REDBACK:
 				drawManager.setBackgroundColor(0xFFFF0B0B);
 				break;
-			case 29:
+			case ConstVar.ButtonTarget.YELLOWBACK:
 				drawManager.setBackgroundColor(0xFFE8E800);
 				break;
-			case 30:
+			case ConstVar.ButtonTarget.MOREBACK:
 				showColorPicker(2);
 				break;
-			case 31:
+			case ConstVar.ButtonTarget.PAGESETTING:
 				if (!pageManager.getSaving())
 					showSecondMenu(pageOperationWindow);
 				break;
-			case 32:
+			case ConstVar.ButtonTarget.ADDPAGE:
 				pageManager.addPage();
 				break;
-			case 33:
+			case ConstVar.ButtonTarget.PAGEUP:
 				pageManager.pageUp();
 				break;
-			case 34:
+			case ConstVar.ButtonTarget.PAGEDOWN:
 				pageManager.pageDown();
 				break;
-			case 35:
+			case ConstVar.ButtonTarget.CLEAR:
 				drawManager.clear();
 				break;
-			case 36:
+			case ConstVar.ButtonTarget.REBACK:
 				drawManager.reBack();
 				break;
-			case 37:
+			case ConstVar.ButtonTarget.FORWARD:
 				drawManager.forward();
 				break;
-			case 38:
+			case ConstVar.ButtonTarget.EXPORT:
 				pageManager.exportPNG();
 				break;
-			case 39:
+			case ConstVar.ButtonTarget.SAVEFILE:
 				showFileSelectWindow(3);
 				break;
-			case 40:
+			case ConstVar.ButtonTarget.OPEN:
 				showFileSelectWindow(1);
 				break;  
-			case 41:
+			case ConstVar.ButtonTarget.LOADPAGE:
 				showPageSelectWindow();
 				break;
-			case 42:
+			case ConstVar.ButtonTarget.SOFTWARESETTINGS:
 				showSecondMenu(softwareSettingsWindow);
 				break;
-			case 43:
+			case ConstVar.ButtonTarget.TOOLIST:
 				showToolListSetting();
 				break;
-			case 44:
+			case ConstVar.ButtonTarget.CALIBRATION:
 				showCalibrationWindow();
 				break;
-			case 45:
+			case ConstVar.ButtonTarget.HOTKEYSETTINGS:
 				showHotkeySettingsWindow();
 				break;
-			case 46:
+			case ConstVar.ButtonTarget.ABOUT:
 				showAbout();
 				break;
-			case 47:
+			case ConstVar.ButtonTarget.ESHARE:
 				startEShare();
 				break;
-			case 48:
+			case ConstVar.ButtonTarget.SPLIT_SCREEN:
 				splitScreen();
 				break;
-			case 49://左右双屏
+			case ConstVar.ButtonTarget.SPLIT_SCREEN_TWO://左右双屏
 				split(2);
 				break;
-			case 50:
+			case ConstVar.ButtonTarget.SPLIT_SCREEN_THREE:
 				split(3);
 				break;
-			case 51:
+			case ConstVar.ButtonTarget.EXIT:
 				showExit();
 				break;
 			}
 			// Ids 11 and 13 end with pen status 0. For 13 this is its whole effect.
-			if (id == 11 || id == 13)
+			if (id == ConstVar.ButtonTarget.DEFAULTPEN || id == ConstVar.ButtonTarget.SOLIDPEN)
 				drawManager.setPenStatus(0);
 		} catch (Exception e) {
 			e.printStackTrace();
