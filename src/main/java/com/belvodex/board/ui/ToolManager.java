@@ -616,7 +616,7 @@ public class ToolManager implements Manager {
 				}
 			}
 			
-			if (drawManager.getCurPenShape() == 5)
+			if (drawManager.getCurPenShape() == ConstVar.PenShape.TEXT)
 				drawManager.closeTextPenWindow();
 
 			// Every action except id 0 collapses the bar to the ball first. Id 0 performs its own
@@ -649,61 +649,61 @@ public class ToolManager implements Manager {
 			// Ids 7 to 10 leave eraser mode (status 2) before changing the pen size, so the new
 			// size applies to drawing.
 			case ConstVar.ButtonTarget.SIZE_5:
-				if (drawManager.getCurPenStatus() == 2)
-					drawManager.setPenStatus(0);
+				if (drawManager.getCurPenStatus() == ConstVar.PenStatus.ERASER)
+					drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
 				drawManager.setPenSize(5);
 				break;
 			case ConstVar.ButtonTarget.SIZE_20:
-				if (drawManager.getCurPenStatus() == 2)
-					drawManager.setPenStatus(0);
+				if (drawManager.getCurPenStatus() == ConstVar.PenStatus.ERASER)
+					drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
 				drawManager.setPenSize(20);
 				break;
 			case ConstVar.ButtonTarget.SIZE_50:
-				if (drawManager.getCurPenStatus() == 2)
-					drawManager.setPenStatus(0);
+				if (drawManager.getCurPenStatus() == ConstVar.PenStatus.ERASER)
+					drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
 				drawManager.setPenSize(50);
 				break;
 			case ConstVar.ButtonTarget.SIZE_SELECT:
-				if (drawManager.getCurPenStatus() == 2)
-					drawManager.setPenStatus(0);
+				if (drawManager.getCurPenStatus() == ConstVar.PenStatus.ERASER)
+					drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
 				showMoreSize();
 				break;
 			case ConstVar.ButtonTarget.DEFAULTPEN:
 				drawManager.setPenColor(Color.RED);
-				drawManager.setPenStatus(0);
-				drawManager.setPenShape(0);
+				drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
+				drawManager.setPenShape(ConstVar.PenShape.CURVE);
 				drawManager.setPenSize(5);
 				break;
 			case ConstVar.ButtonTarget.ERASERPEN:// 笔--》橡皮
-				drawManager.setPenStatus(2);
+				drawManager.setPenStatus(ConstVar.PenStatus.ERASER);
 				theApp.getDrawManager().setEraseSize(40);
 				showSecondMenu(eraserSizeWindow);
 				break;
 			case ConstVar.ButtonTarget.SOLIDPEN:
 				break;
 			case ConstVar.ButtonTarget.DOTTEDPEN:
-				drawManager.setPenStatus(1);
+				drawManager.setPenStatus(ConstVar.PenStatus.DOTTED);
 				break;
 			case ConstVar.ButtonTarget.PATHSHAPE:
-				drawManager.setPenShape(0);
+				drawManager.setPenShape(ConstVar.PenShape.CURVE);
 				break;
 			case ConstVar.ButtonTarget.LINESHAPE:
-				drawManager.setPenShape(1);
+				drawManager.setPenShape(ConstVar.PenShape.LINE);
 				break;
 			case ConstVar.ButtonTarget.RECTSHAPE:
-				drawManager.setPenShape(2);
+				drawManager.setPenShape(ConstVar.PenShape.RECT);
 				break;
 			case ConstVar.ButtonTarget.SHAPESELECT:
 				showSecondMenu(shapeWindow);
 				break;
 			case ConstVar.ButtonTarget.CIRCLESHAPE:
-				drawManager.setPenShape(3);
+				drawManager.setPenShape(ConstVar.PenShape.CIRCLE);
 				break;
 			case ConstVar.ButtonTarget.TRIGONSHAPE:
-				drawManager.setPenShape(4);
+				drawManager.setPenShape(ConstVar.PenShape.TRIGON);
 				break;
 			case ConstVar.ButtonTarget.TEXTSHAPE:
-				drawManager.setPenShape(5);
+				drawManager.setPenShape(ConstVar.PenShape.TEXT);
 				showSecondMenu(textSizewWindow);
 				break;
 			case ConstVar.ButtonTarget.BACKGROUND:
@@ -800,7 +800,7 @@ public class ToolManager implements Manager {
 			}
 			// Ids 11 and 13 end with pen status 0. For 13 this is its whole effect.
 			if (id == ConstVar.ButtonTarget.DEFAULTPEN || id == ConstVar.ButtonTarget.SOLIDPEN)
-				drawManager.setPenStatus(0);
+				drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("ProcessEvent", e.toString());
