@@ -719,16 +719,16 @@ public class ToolManager implements Manager {
 				drawManager.setBackgroundColor(Color.BLACK);
 				break;
 			case ConstVar.ButtonTarget.GREENBACK:
-				drawManager.setBackgroundColor(0xFF003E00);
+				drawManager.setBackgroundColor(ConstVar.CustomizeColor.GREEN);
 				break;
 			case ConstVar.ButtonTarget.BLUEBACK:
-				drawManager.setBackgroundColor(0xFF0773CB);
+				drawManager.setBackgroundColor(ConstVar.CustomizeColor.BLUE);
 				break;
 			case ConstVar.ButtonTarget.REDBACK:
-				drawManager.setBackgroundColor(0xFFFF0B0B);
+				drawManager.setBackgroundColor(ConstVar.CustomizeColor.RED);
 				break;
 			case ConstVar.ButtonTarget.YELLOWBACK:
-				drawManager.setBackgroundColor(0xFFE8E800);
+				drawManager.setBackgroundColor(ConstVar.CustomizeColor.YELLOW);
 				break;
 			case ConstVar.ButtonTarget.MOREBACK:
 				showColorPicker(2);
