@@ -759,10 +759,10 @@ public class ToolManager implements Manager {
 				pageManager.exportPNG();
 				break;
 			case ConstVar.ButtonTarget.SAVEFILE:
-				showFileSelectWindow(3);
+				showFileSelectWindow(ConstVar.FileSelectOP.SAVEFILE);
 				break;
 			case ConstVar.ButtonTarget.OPEN:
-				showFileSelectWindow(1);
+				showFileSelectWindow(ConstVar.FileSelectOP.OPENFILE);
 				break;  
 			case ConstVar.ButtonTarget.LOADPAGE:
 				showPageSelectWindow();
@@ -1119,7 +1119,7 @@ public class ToolManager implements Manager {
 			getStoragePath(theApp, true);
 			// Modes 3 and 1 open the browser at external storage. Any other mode passes an empty
 			// root.
-			if (what == 3||what == 1) {
+			if (what == ConstVar.FileSelectOP.SAVEFILE||what == ConstVar.FileSelectOP.OPENFILE) {
 				fileWin = new FileBrowserWindow(theApp, what, Environment.getExternalStorageDirectory().toString());
 			} else {
 				fileWin = new FileBrowserWindow(theApp, what, "");
