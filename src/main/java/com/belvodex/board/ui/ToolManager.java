@@ -602,7 +602,7 @@ public class ToolManager implements Manager {
 			}
 			// Closes the previous second-level popup unless its type is 0, and removes any open
 			// size selector. This way at most one of these floats at a time.
-			if (null != curShow && curShow.getType() != 0)
+			if (null != curShow && curShow.getType() != ConstVar.PopupWindowType.EMPTY)
 				curShow.shutdown();
 			if (null != morePenSize) {
 				windowManager.removeView(morePenSize);
