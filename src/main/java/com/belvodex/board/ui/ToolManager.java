@@ -416,23 +416,23 @@ public class ToolManager implements Manager {
 	
 	/**
 	 * 改变锁定或去锁定按钮背景
-	 * @param target
+	 * @param key
 	 */	
-	public void changeBackground(int target)
+	public void changeBackground(int key)
 	{
-		switch(target)
+		switch(key)
 		{
-		// Only targets 6–8, 11 and 14 have lock buttons. The popups must already exist from
+		// Only keys 6–8, 11 and 14 have lock buttons. The popups must already exist from
 		// createSecondLevel, or this throws NullPointerException.
-		case 6:
-		case 7:
-		case 8:
-			penParamsWindow.changeButtonBG(target);
+		case ConstVar.VKey.BLUEPEN:
+		case ConstVar.VKey.REDPEN:
+		case ConstVar.VKey.BLACKPEN:
+			penParamsWindow.changeButtonBG(key);
 			break;
-		case 11:
+		case ConstVar.VKey.ERASER:
 			eraserSizeWindow.changeButtonBG();
 			break;
-		case 14:
+		case ConstVar.VKey.TEXTPEN:
 			textSizewWindow.changeButtonBG();
 			break;
 		}
