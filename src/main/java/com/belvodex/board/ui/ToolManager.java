@@ -559,7 +559,7 @@ public class ToolManager implements Manager {
 	}
 	
 	/**
-	 * This sums the unmeasured heights of all rows, reusing one convertView. Unlike toolEleHeight,
+	 * This sums the unconstrained heights of all rows, reusing one convertView. Unlike toolEleHeight,
 	 * it does not add divider heights.
 	 */
 	public int getHeight() {
