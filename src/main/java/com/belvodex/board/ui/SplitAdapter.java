@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 import java.util.ArrayList;
 
@@ -33,8 +34,8 @@ public class SplitAdapter extends BaseAdapter {
 
         //初始化两个按钮
         multipeButtons = new ArrayList<>();
-        multipeButtons.add(new ToolButton(context, 2));
-        multipeButtons.add(new ToolButton(context, 12));
+        multipeButtons.add(new ToolButton(context, ConstVar.ButtonTarget.PENSETTING));
+        multipeButtons.add(new ToolButton(context, ConstVar.ButtonTarget.ERASERPEN));
     }
 
     public void setSelectPosition(int selectPosition) {
