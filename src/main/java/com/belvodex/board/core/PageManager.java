@@ -930,16 +930,16 @@ public class PageManager implements Manager {
      * @param name     文件名，类型2时为页码
      */
     public void completeFileSelect(int fileOper, String dir, String name) {
-        if (fileOper == 1) {    // 打开
+        if (fileOper == ConstVar.FileSelectOP.OPENFILE) {    // 打开
             openFiles(dir, name);
-        } else if (fileOper == 2) {   // 跳转到指定页
+        } else if (fileOper == ConstVar.FileSelectOP.OPENPAGE) {   // 跳转到指定页
             if (needSave() && allPages.valueAtIndex(curIndex) != null) {
                 allPages.valueAtIndex(curIndex).save(drawManager.getCurAction(), drawManager.getBackgroundColor(), drawManager.getBitmap(), cachePath, allPages.keyAtIndex(curIndex), allPages.valueAtIndex(curIndex), drawManager);
             }
             // For operation 2, name holds a 0-based page index. loadPage ignores indexes out of
             // range, but a non-numeric name throws here.
             loadPage(Integer.parseInt(name));
-        } else if (fileOper == 3) {   // 保存
+        } else if (fileOper == ConstVar.FileSelectOP.SAVEFILE) {   // 保存
             savaFiles(true, dir, name);
         }
     }
