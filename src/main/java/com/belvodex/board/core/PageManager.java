@@ -837,9 +837,9 @@ public class PageManager implements Manager {
                     String savePath = exportPath;
                     if (savePath == null || savePath.length() == 0) {
                         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                            // The default target differs from savePDFOrPicture: it uses a
-                            // whiteboard folder at the root of external storage.
-                            savePath = Environment.getExternalStorageDirectory() + "/Android/whiteboard" + File.separator;
+                            // The default target differs from savePDFOrPicture: it uses the
+                            // default save folder, Android/whiteboard on external storage.
+                            savePath = Environment.getExternalStorageDirectory() + ConstVar.FileName.defaultFile + File.separator;
                             new File(savePath).mkdirs();
                         } else {
                             savePath = theApp.getFilesDir().getAbsolutePath() + File.separator;
