@@ -81,21 +81,21 @@ public class Config {
 	 */
 	private void loadDefaut(){
 		this.setValue( "BUTTON_3", 
-				String.format("%d", 32));
+				String.format("%d", ConstVar.ButtonTarget.ADDPAGE));
 		this.setValue( "BUTTON_4", 
-				String.format("%d", 11));
+				String.format("%d", ConstVar.ButtonTarget.DEFAULTPEN));
 		this.setValue( "BUTTON_5", 
-				String.format("%d", 2));
+				String.format("%d", ConstVar.ButtonTarget.PENSETTING));
 		this.setValue( "BUTTON_6", 
-				String.format("%d", 12));
+				String.format("%d", ConstVar.ButtonTarget.ERASERPEN));
 		this.setValue( "BUTTON_7", 
-				String.format("%d", 22));
+				String.format("%d", ConstVar.ButtonTarget.BACKGROUND));
 		this.setValue( "BUTTON_8", 
-				String.format("%d", 31));
+				String.format("%d", ConstVar.ButtonTarget.PAGESETTING));
 		this.setValue( "BUTTON_9", 
-				String.format("%d", 48));
+				String.format("%d", ConstVar.ButtonTarget.SPLIT_SCREEN));
 		this.setValue( "BUTTON_10", 
-				String.format("%d", 42));
+				String.format("%d", ConstVar.ButtonTarget.SOFTWARESETTINGS));
 		this.setValue( "hotkeyOn", "true");
 		this.setValue( "reversal", "false");
 	}
