@@ -101,21 +101,21 @@ public class ToolListButtonAdapter extends BaseAdapter
 		try
 		{
 			multipeButtons.clear();
-			multipeButtons.add(new ToolButton(context,0));
-			multipeButtons.add(new ToolButton(context,1));
+			multipeButtons.add(new ToolButton(context,ConstVar.ButtonTarget.CHANGE));
+			multipeButtons.add(new ToolButton(context,ConstVar.ButtonTarget.MOVE));
 			Config config = new Config(context);
 			for (int i = 3; i != 20; i++)
 			{
 				int target = Integer.parseInt(config.getValue("BUTTON_" + i, "-1"));
-				if(target  < 0 || target == 42)
+				if(target  < 0 || target == ConstVar.ButtonTarget.SOFTWARESETTINGS)
 					continue;
 				multipeButtons.add(new ToolButton(context, target));
 			}
-			multipeButtons.add(new ToolButton(context,42));
-			multipeButtons.add(new ToolButton(context,51));
+			multipeButtons.add(new ToolButton(context,ConstVar.ButtonTarget.SOFTWARESETTINGS));
+			multipeButtons.add(new ToolButton(context,ConstVar.ButtonTarget.EXIT));
 			
 			singleButton.clear();
-			singleButton.add(new ToolButton(context,1));
+			singleButton.add(new ToolButton(context,ConstVar.ButtonTarget.MOVE));
 			
 			if(isFolder)
 			{
