@@ -123,14 +123,14 @@ public class ToolListSettingsButtonAdapter extends BaseAdapter
 		if (defaultButtonsTag == null)
 		{
 			defaultButtonsTag = new ArrayList<>();
-			defaultButtonsTag.add(11);
-			defaultButtonsTag.add(2);
-			defaultButtonsTag.add(12);
-			defaultButtonsTag.add(32);
-			defaultButtonsTag.add(22);
-			defaultButtonsTag.add(31);
-			defaultButtonsTag.add(48);
-			defaultButtonsTag.add(42);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.DEFAULTPEN);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.PENSETTING);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.ERASERPEN);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.ADDPAGE);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.BACKGROUND);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.PAGESETTING);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.SPLIT_SCREEN);
+			defaultButtonsTag.add(ConstVar.ButtonTarget.SOFTWARESETTINGS);
 		}
 	}
 	public boolean isContain(int tag)
