@@ -712,7 +712,7 @@ public class PageManager implements Manager {
         // both.
         Bitmap tmepBit = Bitmap.createBitmap(bit.getWidth(), bit.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tmepBit);
-        canvas.drawRect(0, 0, (float) bit.getWidth(), (float) bit.getHeight(), p);
+        canvas.drawRect(0, 0, bit.getWidth(), bit.getHeight(), p);
         canvas.drawBitmap(bit, 0, 0, p);
         return tmepBit;
     }
