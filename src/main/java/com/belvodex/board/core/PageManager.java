@@ -632,9 +632,9 @@ public class PageManager implements Manager {
                 if (list.get(j) == null || list.get(j - 1) == null) {
                     continue;
                 }
-                int ij = keyOf(list.get(j));
-                int ij1 = keyOf(list.get(j - 1));
-                if (allPages.indexAtKey(ij) < allPages.indexAtKey(ij1)) {
+                int key = keyOf(list.get(j));
+                int prevKey = keyOf(list.get(j - 1));
+                if (allPages.indexAtKey(key) < allPages.indexAtKey(prevKey)) {
                     File temp = list.get(j);
                     list.set(j, list.get(j - 1));
                     list.set(j - 1, temp);
