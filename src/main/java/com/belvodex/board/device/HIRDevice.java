@@ -3,6 +3,7 @@ package com.belvodex.board.device;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -471,7 +472,7 @@ public class HIRDevice extends Device {
                 // interface 0 is used and only when it is HID (class 3).
                 if (UD.getInterfaceCount() > 1) {
                     UsbInterface tmpUI = UD.getInterface(0);
-                    if (tmpUI.getInterfaceClass() == 3) {
+                    if (tmpUI.getInterfaceClass() == UsbConstants.USB_CLASS_HID) {
                         // a connection left open by close() or reset() is closed first
                         delDevice();
                         UI = tmpUI;
