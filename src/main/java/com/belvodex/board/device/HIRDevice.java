@@ -222,7 +222,7 @@ public class HIRDevice extends Device {
         try {
             int ret = 0;
             // Commands are two bytes long, with the first byte fixed at 1.
-            byte[] bt = {1, (byte) keycode};
+            byte[] bt = {1, keycode};
 
             ret = write(bt);
             ret--;
@@ -636,8 +636,8 @@ public class HIRDevice extends Device {
                     // 3 or 5. For example, bytes 0x34 and 0x12 give 0x1234 = 4660. They are
                     // decoded before the length is checked, so a failed read yields 0 because
                     // read() zeroes the buffer first.
-                    x = (int) ((bt[3] & 0xff) << 8) + (int) (bt[2] & 0xff);
-                    y = (int) ((bt[5] & 0xff) << 8) + (int) (bt[4] & 0xff);
+                    x = ((bt[3] & 0xff) << 8) + (bt[2] & 0xff);
+                    y = ((bt[5] & 0xff) << 8) + (bt[4] & 0xff);
                     sult = getSult(bt, len);
                     if (sult > 0) {
                         calPosition(sult, x, y);
@@ -791,8 +791,8 @@ public class HIRDevice extends Device {
                     if (len <= 0) {
                         continue;
                     }
-                    x = (int) ((bt[3] & 0xff) << 8) + (int) (bt[2] & 0xff);
-                    y = (int) ((bt[5] & 0xff) << 8) + (int) (bt[4] & 0xff);
+                    x = ((bt[3] & 0xff) << 8) + (bt[2] & 0xff);
+                    y = ((bt[5] & 0xff) << 8) + (bt[4] & 0xff);
                     sult = getSult(bt, len);
 
                     if (calHotkey(sult, x, y)) {
@@ -1001,7 +1001,7 @@ public class HIRDevice extends Device {
                 // can throw on the index checks below, and the catch then returns 0.
                 int[] ui = new int[ret];
                 for (int i = 0; i != ret; i++) {
-                    ui[i] = (int) (bt[i] & 0xff);
+                    ui[i] = bt[i] & 0xff;
                 }
                 if (ui[0] == 0xf1) {
                     if (ui[1] == 0x91) {
