@@ -15,6 +15,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.belvodex.board.core.Config;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.core.NativeKit;
 
@@ -139,22 +140,22 @@ public class HIRDevice extends Device {
 
         switch (key) {
 
-            case 0:
+            case ConstVar.DeiviceParams.TASK:
                 return task;
 
-            case 1:
+            case ConstVar.DeiviceParams.CURSTEP:
                 return curStep;
 
-            case 2:
+            case ConstVar.DeiviceParams.ALLSTEP:
                 return allStep;
 
-            case 3:
+            case ConstVar.DeiviceParams.PENSTATUS:
                 return penStatus;
 
-            case 4:
+            case ConstVar.DeiviceParams.ALLTIMES:
                 return (int) (allTimes);
 
-            case 5:
+            case ConstVar.DeiviceParams.TIMES:
                 // Each query moves the countdown forward by one until it passes allTimes, so the
                 // value returned runs 0, 1, and so on up to allTimes. Resetting it is done through
                 // setDeviceParams(15).
@@ -163,13 +164,13 @@ public class HIRDevice extends Device {
                 }
                 return (int) (times - 1);
 
-            case 6:
+            case ConstVar.DeiviceParams.OFFSET:
                 return offset;
 
-            case 9:
+            case ConstVar.DeiviceParams.COLLECTCOUNT:
                 return collectedCount;
 
-            case 10:
+            case ConstVar.DeiviceParams.OKPOINTS:
                 return okpoints;
 
             default:
