@@ -381,12 +381,12 @@ public class HIRDevice extends Device {
                                 continue;
                             }
                             if (sult == 2) {
-                                communication(90);
+                                communication(ConstVar.VKey.ERASERBLOCKDWON);
                                 continue;
 
                             }
                             if (sult == 3) {
-                                communication(88);
+                                communication(ConstVar.VKey.ERASERBLOCKUP);
                                 continue;
                             }
                             if (sult == 0) {
