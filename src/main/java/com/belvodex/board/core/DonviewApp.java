@@ -88,78 +88,78 @@ public class DonviewApp extends Application implements Manager {
                         Log.i("getMoving tue", String.format("%d", CodeId));
                         if (drawManager.getMoving()) {
                             Log.i("getMoving tue", String.format("%d", CodeId));
-                            if (CodeId != 0x5a && CodeId != 0x58) {
+                            if (CodeId != ConstVar.VKey.ERASERBLOCKDWON && CodeId != ConstVar.VKey.ERASERBLOCKUP) {
                                 return;
                             }
                         }
                         switch (CodeId) {
-                            case 1:
+                            case ConstVar.VKey.WRITE_CHANGE:
                                 if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
                                     toolManager.ProcessEvent(0x2c);
                                 } else
                                     toolManager.ProcessEvent(0);
                                 break;
-                            case 2:
+                            case ConstVar.VKey.MOVE:
                                 if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
                                     toolManager.ProcessEvent(0);
                                 } else
                                     toolManager.ProcessEvent(1);
                                 break;
-                            case 3:
+                            case ConstVar.VKey.ADDPAGE:
                                 toolManager.ProcessEvent(0x20);
                                 break;
-                            case 4:
+                            case ConstVar.VKey.PAGEUP:
                                 toolManager.ProcessEvent(0x21);
                                 break;
-                            case 5:
+                            case ConstVar.VKey.PAGEDOWN:
                                 toolManager.ProcessEvent(0x22);
                                 break;
-                            case 6:
+                            case ConstVar.VKey.BLUEPEN:
                                 drawManager.setPenColor(Color.BLUE);
                                 drawManager.setPenStatus(0);
                                 drawManager.setPenShape(0);
-                                toolManager.changeBackground(6);
+                                toolManager.changeBackground(ConstVar.VKey.BLUEPEN);
                                 break;
-                            case 7:
+                            case ConstVar.VKey.REDPEN:
                                 drawManager.setPenColor(Color.RED);
                                 drawManager.setPenStatus(0);
                                 drawManager.setPenShape(0);
-                                toolManager.changeBackground(7);
+                                toolManager.changeBackground(ConstVar.VKey.REDPEN);
                                 break;
-                            case 8:
+                            case ConstVar.VKey.BLACKPEN:
                                 drawManager.setPenColor(Color.BLACK);
                                 drawManager.setPenStatus(0);
                                 drawManager.setPenShape(0);
-                                toolManager.changeBackground(8);
+                                toolManager.changeBackground(ConstVar.VKey.BLACKPEN);
                                 break;
-                            case 9:
+                            case ConstVar.VKey.YELLOWPEN:
                                 drawManager.setPenColor(Color.YELLOW);
                                 drawManager.setPenStatus(0);
                                 drawManager.setPenShape(0);
                                 break;
-                            case 10:
+                            case ConstVar.VKey.AUTOPEN:
                                 drawManager.setPenShape(4);
                                 break;
-                            case 11:
+                            case ConstVar.VKey.ERASER:
                                 drawManager.setPenStatus(2);
                                 drawManager.setEraseSize(40);
-                                toolManager.changeBackground(11);
+                                toolManager.changeBackground(ConstVar.VKey.ERASER);
                                 break;
-                            case 12:
+                            case ConstVar.VKey.REBACK:
                                 toolManager.ProcessEvent(0x24);
                                 break;
-                            case 13:
+                            case ConstVar.VKey.CLEAR:
                                 toolManager.ProcessEvent(0x23);
                                 break;
-                            case 14:
+                            case ConstVar.VKey.TEXTPEN:
                                 drawManager.setPenShape(5);
                                 drawManager.setEraseSize(50);
-                                toolManager.changeBackground(14);
+                                toolManager.changeBackground(ConstVar.VKey.TEXTPEN);
                                 break;
-                            case 16:
+                            case ConstVar.VKey.OPENFILE:
                                 toolManager.ProcessEvent(0x28);
                                 break;
-                            case 90:
+                            case ConstVar.VKey.ERASERBLOCKDWON:
                                 // Switch to the eraser temporarily, remembering the current pen
                                 if (!isDown) {
                                     pen[0] = drawManager.getCurPenStatus();
@@ -176,7 +176,7 @@ public class DonviewApp extends Application implements Manager {
                                     isDown = true;
                                 }
                                 break;
-                            case 88:
+                            case ConstVar.VKey.ERASERBLOCKUP:
                                 // Restore the pen remembered on code 90
                                 drawManager.setPenStatus(pen[0]);
                                 if (pen[0] == 2) {
