@@ -95,83 +95,83 @@ public class DonviewApp extends Application implements Manager {
                         switch (CodeId) {
                             case ConstVar.VKey.WRITE_CHANGE:
                                 if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
-                                    toolManager.ProcessEvent(0x2c);
+                                    toolManager.ProcessEvent(ConstVar.ButtonTarget.CALIBRATION);
                                 } else
-                                    toolManager.ProcessEvent(0);
+                                    toolManager.ProcessEvent(ConstVar.ButtonTarget.CHANGE);
                                 break;
                             case ConstVar.VKey.MOVE:
                                 if (curDevice.getSeries() == 'H' || curDevice.getSeries() == 'R') {
-                                    toolManager.ProcessEvent(0);
+                                    toolManager.ProcessEvent(ConstVar.ButtonTarget.CHANGE);
                                 } else
-                                    toolManager.ProcessEvent(1);
+                                    toolManager.ProcessEvent(ConstVar.ButtonTarget.MOVE);
                                 break;
                             case ConstVar.VKey.ADDPAGE:
-                                toolManager.ProcessEvent(0x20);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.ADDPAGE);
                                 break;
                             case ConstVar.VKey.PAGEUP:
-                                toolManager.ProcessEvent(0x21);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.PAGEUP);
                                 break;
                             case ConstVar.VKey.PAGEDOWN:
-                                toolManager.ProcessEvent(0x22);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.PAGEDOWN);
                                 break;
                             case ConstVar.VKey.BLUEPEN:
                                 drawManager.setPenColor(Color.BLUE);
-                                drawManager.setPenStatus(0);
-                                drawManager.setPenShape(0);
+                                drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
+                                drawManager.setPenShape(ConstVar.PenShape.CURVE);
                                 toolManager.changeBackground(ConstVar.VKey.BLUEPEN);
                                 break;
                             case ConstVar.VKey.REDPEN:
                                 drawManager.setPenColor(Color.RED);
-                                drawManager.setPenStatus(0);
-                                drawManager.setPenShape(0);
+                                drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
+                                drawManager.setPenShape(ConstVar.PenShape.CURVE);
                                 toolManager.changeBackground(ConstVar.VKey.REDPEN);
                                 break;
                             case ConstVar.VKey.BLACKPEN:
                                 drawManager.setPenColor(Color.BLACK);
-                                drawManager.setPenStatus(0);
-                                drawManager.setPenShape(0);
+                                drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
+                                drawManager.setPenShape(ConstVar.PenShape.CURVE);
                                 toolManager.changeBackground(ConstVar.VKey.BLACKPEN);
                                 break;
                             case ConstVar.VKey.YELLOWPEN:
                                 drawManager.setPenColor(Color.YELLOW);
-                                drawManager.setPenStatus(0);
-                                drawManager.setPenShape(0);
+                                drawManager.setPenStatus(ConstVar.PenStatus.SOLID);
+                                drawManager.setPenShape(ConstVar.PenShape.CURVE);
                                 break;
                             case ConstVar.VKey.AUTOPEN:
-                                drawManager.setPenShape(4);
+                                drawManager.setPenShape(ConstVar.PenShape.TRIGON);
                                 break;
                             case ConstVar.VKey.ERASER:
-                                drawManager.setPenStatus(2);
+                                drawManager.setPenStatus(ConstVar.PenStatus.ERASER);
                                 drawManager.setEraseSize(40);
                                 toolManager.changeBackground(ConstVar.VKey.ERASER);
                                 break;
                             case ConstVar.VKey.REBACK:
-                                toolManager.ProcessEvent(0x24);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.REBACK);
                                 break;
                             case ConstVar.VKey.CLEAR:
-                                toolManager.ProcessEvent(0x23);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.CLEAR);
                                 break;
                             case ConstVar.VKey.TEXTPEN:
-                                drawManager.setPenShape(5);
+                                drawManager.setPenShape(ConstVar.PenShape.TEXT);
                                 drawManager.setEraseSize(50);
                                 toolManager.changeBackground(ConstVar.VKey.TEXTPEN);
                                 break;
                             case ConstVar.VKey.OPENFILE:
-                                toolManager.ProcessEvent(0x28);
+                                toolManager.ProcessEvent(ConstVar.ButtonTarget.OPEN);
                                 break;
                             case ConstVar.VKey.ERASERBLOCKDWON:
                                 // Switch to the eraser temporarily, remembering the current pen
                                 if (!isDown) {
                                     pen[0] = drawManager.getCurPenStatus();
                                     pen[1] = drawManager.getCurPenShape();
-                                    if (pen[1] == 5) {
+                                    if (pen[1] == ConstVar.PenShape.TEXT) {
                                         pen[2] = drawManager.getTextSize();
                                     } else {
-                                        if (pen[0] == 2)
+                                        if (pen[0] == ConstVar.PenStatus.ERASER)
                                             pen[2] = drawManager.getCurEraserSize();
                                         else pen[2] = drawManager.getCurPenSize();
                                     }
-                                    drawManager.setPenStatus(2);
+                                    drawManager.setPenStatus(ConstVar.PenStatus.ERASER);
                                     drawManager.setEraseSize(40);
                                     isDown = true;
                                 }
@@ -179,11 +179,11 @@ public class DonviewApp extends Application implements Manager {
                             case ConstVar.VKey.ERASERBLOCKUP:
                                 // Restore the pen remembered on code 90
                                 drawManager.setPenStatus(pen[0]);
-                                if (pen[0] == 2) {
+                                if (pen[0] == ConstVar.PenStatus.ERASER) {
                                     drawManager.setEraseSize(pen[2]);
                                 } else {
                                     drawManager.setPenShape(pen[1]);
-                                    if (pen[1] == 5) {
+                                    if (pen[1] == ConstVar.PenShape.TEXT) {
                                         drawManager.setTextSize(pen[2]);
                                     } else {
                                         drawManager.setPenSize(pen[2]);
