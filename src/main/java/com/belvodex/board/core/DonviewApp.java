@@ -242,8 +242,8 @@ public class DonviewApp extends Application implements Manager {
         getToolManager().viewChange(false);
     }
 
-    public void setInstance(Activity _main) {
-        caliActivity = _main;
+    public void setInstance(Activity activity) {
+        caliActivity = activity;
     }
 
     public Activity getInstance() {
