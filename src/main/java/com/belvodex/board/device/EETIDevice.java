@@ -98,7 +98,7 @@ public class EETIDevice extends Device {
 	private class ServiceThread extends Thread {
 		private int oldHotkey;
 		private int hotKey;
-		private long bt;
+		private long lastKeyTime;
 
 		public ServiceThread() {
 			running = true;
@@ -120,12 +120,12 @@ public class EETIDevice extends Device {
 						} else {
 							// ignore the same key repeated within 500 ms
 							if (hotKey != oldHotkey
-									|| System.currentTimeMillis() - bt >= 500) {
+									|| System.currentTimeMillis() - lastKeyTime >= 500) {
 
 								// Sent as 1..18, so the handler never receives 0 from a key.
 								communication(hotKey + 1);
 								oldHotkey = hotKey;
-								bt = System.currentTimeMillis();
+								lastKeyTime = System.currentTimeMillis();
 							}
 						}
 					} else {

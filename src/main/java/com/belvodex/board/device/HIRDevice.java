@@ -331,7 +331,7 @@ public class HIRDevice extends Device {
         private volatile boolean running;
         private final String ACTION_USB_PERMISSION = "com.DonivewSoft.UI.USB_PERMISSION";
         private int hot;
-        private long bt;
+        private long lastKeyTime;
 
         public ServiceThread() {
             status = 0;
@@ -372,10 +372,10 @@ public class HIRDevice extends Device {
                                 if (getIsHotkeyOn()) {
                                     // The same hotkey is repeated at most once every 500 ms, while
                                     // a different key is sent at once.
-                                    if (sult != hot || System.currentTimeMillis() - bt >= 500) {
+                                    if (sult != hot || System.currentTimeMillis() - lastKeyTime >= 500) {
                                         communication(sult - 1000);
                                         hot = sult;
-                                        bt = System.currentTimeMillis();
+                                        lastKeyTime = System.currentTimeMillis();
                                     }
                                 }
                                 continue;
