@@ -98,7 +98,7 @@ public class ConstVar {
 	 */
 	public class VKey{
 		/**
-		 * Light pen hotkey codes; 1 to 18 run in order, and the eraser size keys are 88 and 90.
+		 * Light pen hotkey codes; 1 to 18 run in order, and 90 and 88 switch to the eraser and back.
 		 */
 		public static final int WRITE_CHANGE = 1;//绘制与移动样式转换
 		public static final int MOVE = 2;//移动
