@@ -83,7 +83,7 @@ public class DrawManager implements Manager{
         penColor = Color.RED;
         // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on; older releases use
         // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmType = WindowManager.LayoutParams.TYPE_PHONE;
