@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
+import com.belvodex.board.core.ConstVar;
+
 /**
  * basicShape
  */
@@ -51,12 +53,12 @@ public abstract class Shape extends Action {
         // Status 0 is a solid stroke with rounded corners, 1 is dashed, 2 erases; any other value
         // keeps only colour and width.
         switch (status) {
-            case 0:
+            case ConstVar.PenStatus.SOLID:
                 p.setSubpixelText(true);
                 p.setMaskFilter(new BlurMaskFilter(0.5f, BlurMaskFilter.Blur.SOLID));
                 p.setPathEffect(new CornerPathEffect(20));
                 break;
-            case 1:
+            case ConstVar.PenStatus.DOTTED:
                 // Dashed width is capped at 40, so width / 10 runs 0 to 4; for example size 25
                 // gives 2 and the 20/40 dash pattern.
                 int width = size > 40 ? 40 : size;
@@ -77,7 +79,7 @@ public abstract class Shape extends Action {
                 p.setStrokeWidth(width);
                 p.setPathEffect(new DashPathEffect(intervals, 0));
                 break;
-            case 2:
+            case ConstVar.PenStatus.ERASER:
                 //橡皮擦
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                 break;

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.core.draw.MyPath;
 
@@ -84,7 +85,7 @@ public class UserCurve extends Shape {
 
             // Dashed strokes keep one path for up to 100 px from where it started, so the dash
             // pattern does not restart on every short segment.
-            if (status == 1) {
+            if (status == ConstVar.PenStatus.DOTTED) {
                 // 超过一定长度重新生成新的path画
                 if (Math.abs(x - startX) > 100 || Math.abs(y - startY) > 100) {
                     path.reset();

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.draw.MyPath;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class UserRect extends  Shape {
     protected Paint getPaint() {
         Paint p = super.getPaint();
         // Solid rectangles drop the rounded corner effect so the corners stay square.
-        if(status==0){
+        if(status==ConstVar.PenStatus.SOLID){
             p.setPathEffect(null);
         }
         p.setStyle(Paint.Style.STROKE);

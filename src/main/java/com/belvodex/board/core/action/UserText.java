@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.draw.DrawBoard;
 import com.belvodex.board.core.draw.MyPath;
 
@@ -151,7 +152,7 @@ public class UserText extends Shape {
     @Override
     protected Paint getPaint() {
         Paint p = super.getPaint();
-        if (status == 0) {
+        if (status == ConstVar.PenStatus.SOLID) {
             p.setPathEffect(null);
         }
         p.setStyle(Paint.Style.FILL);

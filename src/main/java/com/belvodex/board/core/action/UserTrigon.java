@@ -3,6 +3,7 @@ package com.belvodex.board.core.action;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.draw.MyPath;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class UserTrigon extends Shape {
     @Override
     protected Paint getPaint() {
         Paint p = super.getPaint();
-        if (status == 0) {
+        if (status == ConstVar.PenStatus.SOLID) {
             p.setPathEffect(null);
         }
         p.setStyle(Paint.Style.STROKE);
