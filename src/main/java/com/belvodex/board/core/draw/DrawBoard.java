@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.core.action.Action;
 import com.belvodex.board.core.action.Shape;
@@ -91,7 +92,7 @@ public class DrawBoard extends AppCompatImageView {
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
         isChange = false;
-        penShape = 0;
+        penShape = ConstVar.PenShape.CURVE;
     }
 
     /**
@@ -329,7 +330,7 @@ public class DrawBoard extends AppCompatImageView {
     public void closeTextWindow() {
         try {
             // Only the text pen (penShape 5) holds a UserText that may have an input window open.
-            if (penShape == 5) {
+            if (penShape == ConstVar.PenShape.TEXT) {
                 if (userShape instanceof UserText) {
                     ((UserText) userShape).cancel();
                 }
@@ -359,19 +360,19 @@ public class DrawBoard extends AppCompatImageView {
                 y = 1;
             }
             switch (penShape) {
-                case 0: // 曲线
+                case ConstVar.PenShape.CURVE: // 曲线
                     userShape = new UserCurve(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                     break;
-                case 1: // 线条
+                case ConstVar.PenShape.LINE: // 线条
                     userShape = new UserLine(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                     break;
-                case 2: // 矩形
+                case ConstVar.PenShape.RECT: // 矩形
                     userShape = new UserRect(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                     break;
-                case 3: // 圆形
+                case ConstVar.PenShape.CIRCLE: // 圆形
                     userShape = new UserCircle(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                     break;
-                case 4: // 三角
+                case ConstVar.PenShape.TRIGON: // 三角
                     // A triangle takes several taps; while it is unfinished the same UserTrigon is
                     // kept, and its old pointer mapping is dropped before being put back under the
                     // new id.
@@ -381,14 +382,14 @@ public class DrawBoard extends AppCompatImageView {
                         curShapes.remove(singlePointId);
                     }
                     break;
-                case 5: // 文本
+                case ConstVar.PenShape.TEXT: // 文本
                     // Text is placed on release in pointUp, not on press.
                     return;
 
             }
             // Preview shapes draw on a copy of the committed picture, so each drag frame starts
             // clean; curves (0) draw straight onto resultBitmap.
-            if (penShape > 0) {
+            if (penShape > ConstVar.PenShape.CURVE) {
                 draingBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 bitmap = draingBitmap;
                 canvas.setBitmap(bitmap);
@@ -409,10 +410,10 @@ public class DrawBoard extends AppCompatImageView {
         try{
         // Multi-finger drawing only exists for curves and lines; other shapes and penStatus 2
         // ignore extra fingers.
-        if (penShape > 1) {
+        if (penShape > ConstVar.PenShape.LINE) {
             return;
         }
-        if (penStatus == 2) {
+        if (penStatus == ConstVar.PenStatus.ERASER) {
             return;
         }
         float x = event.getX(event.getActionIndex());
@@ -429,10 +430,10 @@ public class DrawBoard extends AppCompatImageView {
         }
 
         switch (penShape) {
-            case 0:
+            case ConstVar.PenShape.CURVE:
                 userShape = new UserCurve(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                 break;
-            case 1:
+            case ConstVar.PenShape.LINE:
                 userShape = new UserLine(pen.getColor(), (int) pen.getStrokeWidth(), penStatus);
                 // Starts a new preview copy, so an earlier finger's unfinished line preview
                 // disappears from the bitmap.
@@ -455,12 +456,12 @@ public class DrawBoard extends AppCompatImageView {
      */
     private void pointMove(MotionEvent event) {
         try {
-            if (penShape == 5) {
+            if (penShape == ConstVar.PenShape.TEXT) {
                 return;
             }
             // Single-pointer mode follows only singlePointId; findPointerIndex returns -1 if that
             // pointer is gone, which throws and is logged.
-            if (penShape > 1 || penStatus == 2) {
+            if (penShape > ConstVar.PenShape.LINE || penStatus == ConstVar.PenStatus.ERASER) {
                 int curid = event.findPointerIndex(singlePointId);
                 float x = event.getX(curid);
                 float y = event.getY(curid);
@@ -475,7 +476,7 @@ public class DrawBoard extends AppCompatImageView {
                     y = 1;
                 }
                 // penShape is always above 0 in this branch, except for penStatus 2 with a curve.
-                if (penShape > 0) {
+                if (penShape > ConstVar.PenShape.CURVE) {
                     draingBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     bitmap = draingBitmap;
                     canvas.setBitmap(bitmap);
@@ -485,7 +486,7 @@ public class DrawBoard extends AppCompatImageView {
                 }
             } else {
                 // All moving line pointers redraw on one shared new copy each frame.
-                if (penShape == 1) {
+                if (penShape == ConstVar.PenShape.LINE) {
                     draingBitmap = resultBitmap.copy(Bitmap.Config.ARGB_8888, true);
                     bitmap = draingBitmap;
                     canvas.setBitmap(bitmap);
@@ -523,12 +524,12 @@ public class DrawBoard extends AppCompatImageView {
     private void pointUp(MotionEvent event) {
         try {
         // Return to the committed bitmap so the finished shape's touchUp draws into resultBitmap.
-        if (penShape > 0) {
+        if (penShape > ConstVar.PenShape.CURVE) {
             bitmap = resultBitmap;
             canvas.setBitmap(bitmap);
         }
         int ids = event.getPointerId(event.getActionIndex());
-        if (penShape == 5) {
+        if (penShape == ConstVar.PenShape.TEXT) {
             // A text box is opened only when the last finger lifts, at the raw position without
             // clamping.
             if (event.getAction() == MotionEvent.ACTION_UP) {
