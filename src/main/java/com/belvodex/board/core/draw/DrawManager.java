@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.core.Manager;
@@ -125,8 +126,8 @@ public class DrawManager implements Manager{
         penSize = 5;
         eraseSize = 40;
         textSize = 50;
-        penShape = 0;
-        setPenStatus(0);
+        penShape = ConstVar.PenShape.CURVE;
+        setPenStatus(ConstVar.PenStatus.SOLID);
     }
 
     public void show() {
@@ -185,8 +186,8 @@ public class DrawManager implements Manager{
     public void setPenColor(int color) {
         // Picking a colour while erasing switches back to the normal pen. Otherwise the new colour
         // would still erase.
-        if (penStatus == 2) {
-            setPenStatus(0);
+        if (penStatus == ConstVar.PenStatus.ERASER) {
+            setPenStatus(ConstVar.PenStatus.SOLID);
         }
         pen.setColor(color);
 
@@ -196,11 +197,11 @@ public class DrawManager implements Manager{
     public void setPenSize(int penSize) {
         this.penSize = penSize;
         // Only pen statuses use penSize. The eraser keeps eraseSize until it is left.
-        if (penStatus == 0) {
+        if (penStatus == ConstVar.PenStatus.SOLID) {
             pen.setStrokeWidth(penSize);
 
         }
-        else if(penStatus == 1)
+        else if(penStatus == ConstVar.PenStatus.DOTTED)
         {
             pen.setStrokeWidth(penSize);
             // The dash interval depends on width, so the paint is rebuilt rather than only
@@ -216,24 +217,24 @@ public class DrawManager implements Manager{
 
     public void setEraseSize(int eraseSize){
         this.eraseSize = eraseSize;
-        if(penStatus == 2){
+        if(penStatus == ConstVar.PenStatus.ERASER){
             pen.setStrokeWidth(eraseSize);
         }
     }
 
     public void setPenStatus(int penStatus) {
-        if (penStatus == 2) {
+        if (penStatus == ConstVar.PenStatus.ERASER) {
             // The eraser always uses shape 0, and the remembered penShape is overwritten with it.
-            setPen(penStatus, 0);
+            setPen(penStatus, ConstVar.PenShape.CURVE);
         } else {
             setPen(penStatus, penShape);
         }
     }
 
     public void setPenShape(int penShape) {
-        if (penStatus == 2) {
+        if (penStatus == ConstVar.PenStatus.ERASER) {
             // Choosing a shape while erasing returns to the normal pen with that shape.
-            setPen(0, penShape);
+            setPen(ConstVar.PenStatus.SOLID, penShape);
         } else {
             setPen(penStatus, penShape);
         }
@@ -267,13 +268,13 @@ public class DrawManager implements Manager{
     private void setPenStatus() {
         try {
             switch (penStatus) {
-                case 2:
+                case ConstVar.PenStatus.ERASER:
                     pen.setStrokeWidth(eraseSize);
                     // DST_OUT erases pixels under the stroke, so the pen colour has no effect
                     // while erasing.
                     pen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
                     break;
-                case 1: {
+                case ConstVar.PenStatus.DOTTED: {
                     int width = penSize;
                     float interval[];
                     // The dashed width is capped at 40 and the gap grows with width. z = width/10
@@ -301,14 +302,14 @@ public class DrawManager implements Manager{
                     pen.setPathEffect(effects);
                 }
                 break;
-                case 0:
+                case ConstVar.PenStatus.SOLID:
                     pen.setStrokeWidth(penSize);
                     pen.setSubpixelText(true);
                     BlurMaskFilter maskFilter = new BlurMaskFilter(0.5f, BlurMaskFilter.Blur.SOLID);
                     pen.setMaskFilter(maskFilter);
                     // Corner smoothing applies only to shapes 0 and 1. Other shapes keep sharp
                     // corners.
-                    if (penShape < 2) {
+                    if (penShape < ConstVar.PenShape.RECT) {
                         pen.setPathEffect(new CornerPathEffect(20));
                     }
                     break;
@@ -324,31 +325,31 @@ public class DrawManager implements Manager{
     private void setPenShape() {
         try {
             switch (penShape) {
-                case 0:
+                case ConstVar.PenShape.CURVE:
                     pen.setStyle(Paint.Style.STROKE);
                     pen.setStrokeJoin(Paint.Join.ROUND);
                     pen.setStrokeCap(Paint.Cap.ROUND);
                     break;
-                case 1:
+                case ConstVar.PenShape.LINE:
                     pen.setStyle(Paint.Style.STROKE);
                     pen.setStrokeJoin(Paint.Join.ROUND);
                     pen.setStrokeCap(Paint.Cap.ROUND);
                     break;
-                case 2:
+                case ConstVar.PenShape.RECT:
                     pen.setStyle(Paint.Style.STROKE);
                     pen.setStrokeJoin(Paint.Join.MITER);
                     pen.setStrokeCap(Paint.Cap.SQUARE);
                     break;
-                case 3:
+                case ConstVar.PenShape.CIRCLE:
                     pen.setStyle(Paint.Style.STROKE);
                     pen.setStrokeCap(Paint.Cap.ROUND);
                     break;
-                case 4:
+                case ConstVar.PenShape.TRIGON:
                     pen.setStyle(Paint.Style.STROKE);
                     pen.setStrokeJoin(Paint.Join.ROUND);
                     pen.setStrokeCap(Paint.Cap.ROUND);
                     break;
-                case 5:
+                case ConstVar.PenShape.TEXT:
                     //使用字体
                     pen.setStyle(Paint.Style.FILL);
                     pen.setStrokeJoin(Paint.Join.ROUND);
@@ -875,7 +876,7 @@ public class DrawManager implements Manager{
 
         // The board's status is set to eraser before the width and DST_OUT are applied to its
         // paint.
-        cacheDrawBoard.setPenParam(2, 0);
+        cacheDrawBoard.setPenParam(ConstVar.PenStatus.ERASER, ConstVar.PenShape.CURVE);
         mPen.setStrokeWidth(eraseSize);
         mPen.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
@@ -893,11 +894,11 @@ public class DrawManager implements Manager{
 
         // The paint is rebuilt only when leaving the eraser, resetting the width to 5. Otherwise
         // only the colour changes.
-        if (cacheDrawBoard.getPenStatus() == 2) {
+        if (cacheDrawBoard.getPenStatus() == ConstVar.PenStatus.ERASER) {
             mPen.reset();
             mPen.setAntiAlias(true);
             mPen.setDither(true);
-            cacheDrawBoard.setPenParam(0, 0);
+            cacheDrawBoard.setPenParam(ConstVar.PenStatus.SOLID, ConstVar.PenShape.CURVE);
             mPen.setStrokeWidth(5);
             mPen.setSubpixelText(true);
             BlurMaskFilter maskFilter = new BlurMaskFilter(0.5f, BlurMaskFilter.Blur.SOLID);
