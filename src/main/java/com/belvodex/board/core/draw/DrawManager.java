@@ -800,12 +800,12 @@ public class DrawManager implements Manager{
         }
 
         private void ProcessEvent (int target){
-            // Popups of type 0 stay open when another tool is chosen.
-            if (curShow != null && curShow.getType() != 0){
+            // A popup of type EMPTY is already closed, so only an open one is shut.
+            if (curShow != null && curShow.getType() != ConstVar.PopupWindowType.EMPTY){
                 curShow.shutdown();
             }
             switch (target){
-                case 2:{
+                case ConstVar.ButtonTarget.PENSETTING:{
                     //显示画笔
                     showSecondMenu(penParamsWindow);
                     penParamsWindow.changeButtonBG();
@@ -813,7 +813,7 @@ public class DrawManager implements Manager{
                     setColor(Color.BLUE);
                 }
                 break;
-                case 12:{
+                case ConstVar.ButtonTarget.ERASERPEN:{
                     eraserSizeWindow.changeButtonBG();
                     // Choosing the eraser in a strip always resets its width to 40.
                     setMyEraseSize(40);
