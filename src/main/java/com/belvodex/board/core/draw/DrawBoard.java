@@ -462,9 +462,9 @@ public class DrawBoard extends AppCompatImageView {
             // Single-pointer mode follows only singlePointId; findPointerIndex returns -1 if that
             // pointer is gone, which throws and is logged.
             if (penShape > ConstVar.PenShape.LINE || penStatus == ConstVar.PenStatus.ERASER) {
-                int curid = event.findPointerIndex(singlePointId);
-                float x = event.getX(curid);
-                float y = event.getY(curid);
+                int pointerIndex = event.findPointerIndex(singlePointId);
+                float x = event.getX(pointerIndex);
+                float y = event.getY(pointerIndex);
                 if (x > screenWidth) {
                     x = screenWidth - 1;
                 } else if (x < 1) {
@@ -528,27 +528,27 @@ public class DrawBoard extends AppCompatImageView {
             bitmap = resultBitmap;
             canvas.setBitmap(bitmap);
         }
-        int ids = event.getPointerId(event.getActionIndex());
+        int id = event.getPointerId(event.getActionIndex());
         if (penShape == ConstVar.PenShape.TEXT) {
             // A text box is opened only when the last finger lifts, at the raw position without
             // clamping.
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                userShape = new UserText(context, this, ids, pen.getColor(), (int) pen.getTextSize(), penStatus);
+                userShape = new UserText(context, this, id, pen.getColor(), (int) pen.getTextSize(), penStatus);
                 userShape.touchDown(event.getX(), event.getY(), canvas, pen);
                 isMoving = false;
             }
             return;
         }
-        if (curShapes.get(ids) != null) {
-            curShapes.get(ids).touchUp(event.getX(event.getActionIndex()),
+        if (curShapes.get(id) != null) {
+            curShapes.get(id).touchUp(event.getX(event.getActionIndex()),
                     event.getY(event.getActionIndex()), canvas, pen);
         }
 
 
         // Only completed shapes are recorded; a triangle still waiting for points is not, so undo
         // cannot see it.
-        if (curShapes.get(ids) != null && curShapes.get(ids).isCompleted()) {
-            addAction(curShapes.get(ids));
+        if (curShapes.get(id) != null && curShapes.get(id).isCompleted()) {
+            addAction(curShapes.get(id));
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             isMoving = false;
