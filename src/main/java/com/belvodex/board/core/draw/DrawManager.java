@@ -784,7 +784,7 @@ public class DrawManager implements Manager{
             eraserSizeWindow = new MyEraserSizeWindow(theApp,DrawManager.this);
             eraserSizeWindow.create();
 
-            this.x = (float) x;
+            this.x = x;
 
         }
 
