@@ -828,7 +828,7 @@ public class DrawManager implements Manager{
         private void showSecondMenu(PopupWindowEx window){
             setGridView(gridView);
             curShow = window;
-            // y 180 sets the popup height. x is the strip's toolbar position.
+            // y 180 is the popup's offset above the bottom edge. x is the strip's toolbar position.
             curShow.show((int) x, 180);
         }
     }
