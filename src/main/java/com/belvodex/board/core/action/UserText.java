@@ -124,7 +124,7 @@ public class UserText extends Shape {
 
 
     private void drawText(Canvas canvas, Paint paint, String str) {
-        float j = y;
+        float oy = y;
         float ox = x;
         // Handles both LF and CRLF line breaks.
         String[] array = str.split("\\r?\\n");
@@ -140,12 +140,12 @@ public class UserText extends Shape {
             ox = ox - (paint.measureText(maxWidthStr) + ox - screenWidth);
 
         for (String text : array) {
-            canvas.drawText(text, ox, j, paint);
+            canvas.drawText(text, ox, oy, paint);
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             // The next line goes down by this line's ink height plus 10 px, so lines of different
             // heights sit at different spacing.
-            j += bounds.height() + 10;
+            oy += bounds.height() + 10;
         }
     }
 
