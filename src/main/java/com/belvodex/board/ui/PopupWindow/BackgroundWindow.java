@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Popup listing background color choices. Each click highlights its own button, then sends one
@@ -29,7 +30,7 @@ public class BackgroundWindow extends PopupWindowEx {
 	@Override
 	protected void setType() {
 		// The popup type code for this window is 2.
-		type = 2;
+		type = ConstVar.PopupWindowType.BACKCOLOR;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.RadioGroup;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.ui.CalibrationActivity;
 
 /**
@@ -20,7 +21,7 @@ public class CalStyleWindow extends PopupWindowEx {
 
 	@Override
 	protected void setType() {
-		type = 8;
+		type = ConstVar.PopupWindowType.CALSTYLE;
 	}
 
 	@Override

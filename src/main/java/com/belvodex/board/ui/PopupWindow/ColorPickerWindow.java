@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -41,18 +42,18 @@ public class ColorPickerWindow extends PopupWindowEx {
 	public ColorPickerWindow(Context context, int _tpye) {
 		super(context);
 		if (_tpye == 1) {
-			type = 13;
+			type = ConstVar.PopupWindowType.PENCOLORPICKER;
 		} else if (_tpye == 2) {
-			type = 14;
+			type = ConstVar.PopupWindowType.BACKGROUNDCOLORPICKER;
 		}
 	}
 
 	@Override
 	protected void assControls() {
-		if (type == 13) {
+		if (type == ConstVar.PopupWindowType.PENCOLORPICKER) {
 			view = LayoutInflater.from(theApp).inflate(
 					R.layout.colorpick_simple, null);
-		} else if (type == 14) {
+		} else if (type == ConstVar.PopupWindowType.BACKGROUNDCOLORPICKER) {
 			view = LayoutInflater.from(theApp).inflate(
 					R.layout.colorpick_advanced, null);
 			opacityBar = (OpacityBar) view.findViewById(R.id.opacity);
@@ -60,7 +61,7 @@ public class ColorPickerWindow extends PopupWindowEx {
 		picker = (ColorPicker) view.findViewById(R.id.colorpicker);
 		svBar = (SVBar) view.findViewById(R.id.sv);
 		picker.addSVBar(svBar);
-		if (type == 13) {
+		if (type == ConstVar.PopupWindowType.PENCOLORPICKER) {
 			picker.setColor(theApp.getDrawManager().getCurPenColor());
 		} else {
 			picker.addOpacityBar(opacityBar);
@@ -79,9 +80,9 @@ public class ColorPickerWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 
-				if (type == 13) {
+				if (type == ConstVar.PopupWindowType.PENCOLORPICKER) {
 					theApp.getDrawManager().setPenColor(picker.getColor());
-				} else if (type == 14) {
+				} else if (type == ConstVar.PopupWindowType.BACKGROUNDCOLORPICKER) {
 					theApp.getDrawManager().setBackgroundColor(
 							picker.getColor());
 				}

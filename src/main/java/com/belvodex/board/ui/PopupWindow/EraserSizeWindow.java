@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Popup with three eraser size buttons. The labels 10, 20 and 50 map to sizes 20, 40 and 60.
@@ -22,7 +23,7 @@ public class EraserSizeWindow extends PopupWindowEx {
 
 	@Override
 	protected void setType() {
-		type = 11;
+		type = ConstVar.PopupWindowType.ERASERPEN;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.draw.DrawManager;
 
 /**
@@ -114,6 +115,6 @@ public class MyEraserSizeWindow extends PopupWindowEx {
 	}
 	@Override
 	protected void setType(){
-		type=11;
+		type=ConstVar.PopupWindowType.ERASERPEN;
 	}
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.draw.DrawManager;
 
 /**
@@ -118,6 +119,6 @@ public class MyPenParamsWindow extends PopupWindowEx {
 	}
 	@Override
 	protected void setType(){
-		type=1;
+		type=ConstVar.PopupWindowType.PENPARAMS;
 	}
 }

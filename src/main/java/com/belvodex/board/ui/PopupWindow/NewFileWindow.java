@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.LogUtils;
 
 import java.util.regex.Matcher;
@@ -69,7 +70,7 @@ public class NewFileWindow extends PopupWindowEx {
 	
 	@Override
 	protected void setType(){
-		type=16;
+		type=ConstVar.PopupWindowType.NEW_FILE;
 	}
 	public void showMes(int id){
 		// id is a string resource id, not literal text.

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class PageBrowserWindow extends PopupWindowEx {
 
     @Override
     protected void setType() {
-        type = 6;
+        type = ConstVar.PopupWindowType.PAGEBROWSER;
     }
 
     class ViewHolder {

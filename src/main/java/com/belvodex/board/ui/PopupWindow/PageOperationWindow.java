@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Popup holding page and file actions; each button forwards a numeric event to the tool manager,
@@ -132,6 +133,6 @@ public class PageOperationWindow extends PopupWindowEx{
 		@Override
 		protected void setType() {
 			// Read through getType() while shown; the dismiss listener resets it to 0.
-			type = 3;
+			type = ConstVar.PopupWindowType.PAGEOP;
 		}
 }

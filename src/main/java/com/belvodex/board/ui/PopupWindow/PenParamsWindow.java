@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Popup for pen tool, line style, colour, size and shape; the pressed button is highlighted and
@@ -250,7 +251,7 @@ public class PenParamsWindow extends PopupWindowEx{
 
 	@Override
 	protected void setType() {
-		type = 1;
+		type = ConstVar.PopupWindowType.PENPARAMS;
 	}
 
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Popup for extra shapes; dismisses before sending the event, unlike most pen popup handlers.
@@ -61,6 +62,6 @@ public class ShapeWindow extends PopupWindowEx{
 	}
 	@Override
 	protected void setType() {
-		type = 10;
+		type = ConstVar.PopupWindowType.MORESHAPE;
 	}
 }

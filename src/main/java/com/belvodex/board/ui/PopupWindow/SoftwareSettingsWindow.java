@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Settings popup; its buttons are not registered with saveImage, so they are never highlighted.
@@ -80,7 +81,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 	
 	@Override
 	protected void setType() {
-		type = 4;
+		type = ConstVar.PopupWindowType.SOFTWARE;
 	}
 
 }

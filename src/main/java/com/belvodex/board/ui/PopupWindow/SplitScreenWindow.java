@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.ui.ToolButton;
 
 /**
@@ -59,6 +60,6 @@ public class SplitScreenWindow extends PopupWindowEx{
 	}
 	@Override
 	protected void setType() {
-		type = 15;
+		type = ConstVar.PopupWindowType.SPLIT_SCREEN;
 	}
 }

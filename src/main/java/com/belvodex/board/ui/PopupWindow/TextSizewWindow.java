@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 
 /**
  * Text size popup that sets the drawing text size directly instead of sending a tool event.
@@ -70,7 +71,7 @@ public class TextSizewWindow extends PopupWindowEx{
 
 	@Override
 	protected void setType() {
-		type = 12;
+		type = ConstVar.PopupWindowType.TEXTPEN;
 	}
 
 }

@@ -40,7 +40,7 @@ public class ToolListButtonSettingsWindow extends PopupWindowEx {
 
 	@Override
 	protected void setType() {
-		this.type = 5;
+		this.type = ConstVar.PopupWindowType.BUTTONLIST;
 
 	}
 
