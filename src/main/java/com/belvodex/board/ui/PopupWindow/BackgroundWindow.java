@@ -57,14 +57,14 @@ public class BackgroundWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(transparent);
-				toolManager.ProcessEvent(23);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.TRANSPARENT);
 			}
 		});
 		white.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(white);
-				toolManager.ProcessEvent(24);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.WHITEBACK);
 			}
 		});
 
@@ -72,7 +72,7 @@ public class BackgroundWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(black);
-				toolManager.ProcessEvent(25);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.BLACKBACK);
 			}
 		});
 
@@ -80,7 +80,7 @@ public class BackgroundWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(green);
-				toolManager.ProcessEvent(26);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.GREENBACK);
 			}
 		});
 
@@ -88,7 +88,7 @@ public class BackgroundWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(blue);
-				toolManager.ProcessEvent(27);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.BLUEBACK);
 			}
 		});
 
@@ -96,14 +96,14 @@ public class BackgroundWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(red);
-				toolManager.ProcessEvent(28);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.REDBACK);
 			}
 		});
 		yellow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(yellow);
-				toolManager.ProcessEvent(29);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.YELLOWBACK);
 			}
 		});
 
@@ -115,7 +115,7 @@ public class BackgroundWindow extends PopupWindowEx {
 				setBackgroundColor(more);
 				window.dismiss();
 				toolManager
-						.ProcessEvent(30);
+						.ProcessEvent(ConstVar.ButtonTarget.MOREBACK);
 			}
 		});
 	}

@@ -48,7 +48,7 @@ public class PageOperationWindow extends PopupWindowEx{
 				
 				@Override
 				public void onClick(View v) {
-					toolManager.ProcessEvent(36);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.REBACK);
 					
 				}
 			});
@@ -57,7 +57,7 @@ public class PageOperationWindow extends PopupWindowEx{
 				
 				@Override
 				public void onClick(View v) {
-					toolManager.ProcessEvent(37);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.FORWARD);
 					
 				}
 			});
@@ -66,7 +66,7 @@ public class PageOperationWindow extends PopupWindowEx{
 				
 				@Override
 				public void onClick(View v) {
-					toolManager.ProcessEvent(33);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.PAGEUP);
 					
 				}
 			});
@@ -74,34 +74,34 @@ public class PageOperationWindow extends PopupWindowEx{
 				
 				@Override
 				public void onClick(View v) {
-					toolManager.ProcessEvent(34);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.PAGEDOWN);
 				}
 			});
 			
 			clear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toolManager.ProcessEvent(35);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.CLEAR);
 					window.dismiss();
 				};
 			});
 			
 			addPage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toolManager.ProcessEvent(32);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.ADDPAGE);
 					window.dismiss();
 				};
 			});
 			
 			exportPNG.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toolManager.ProcessEvent(38);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.EXPORT);
 					window.dismiss();
 				};
 			});
 			
 			saveFiles.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toolManager.ProcessEvent(39);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.SAVEFILE);
 					window.dismiss();
 				};
 			});
@@ -113,7 +113,7 @@ public class PageOperationWindow extends PopupWindowEx{
                     // open if ProcessEvent throws before dismiss.
                     try {
 
-                            toolManager.ProcessEvent(40);
+                            toolManager.ProcessEvent(ConstVar.ButtonTarget.OPEN);
                             window.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -123,7 +123,7 @@ public class PageOperationWindow extends PopupWindowEx{
 
 			pageSelector.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					toolManager.ProcessEvent(41);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.LOADPAGE);
 					window.dismiss();
 				};
 			});

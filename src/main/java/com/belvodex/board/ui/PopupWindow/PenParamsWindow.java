@@ -86,7 +86,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(defaultPen);
-				toolManager.ProcessEvent(11);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.DEFAULTPEN);
                 window.dismiss();
 			}
 		});
@@ -96,7 +96,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(eraser);
-				toolManager.ProcessEvent(12);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.ERASERPEN);
                 window.dismiss();
 			}
 		});
@@ -106,7 +106,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(solid);
-				toolManager.ProcessEvent(13);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SOLIDPEN);
                 window.dismiss();
 			}
 		});
@@ -115,7 +115,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(dotted);
-				toolManager.ProcessEvent(14);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.DOTTEDPEN);
                 window.dismiss();
 			}
 		});
@@ -125,7 +125,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(bluePen);
-				toolManager.ProcessEvent(3);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.BLUEPEN);
                 window.dismiss();
 			}
 		});
@@ -135,7 +135,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(redPen);
-				toolManager.ProcessEvent(4);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.REDPEN);
                 window.dismiss();
 			}
 		});
@@ -145,7 +145,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(blackPen);
-				toolManager.ProcessEvent(5);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.BLACKPEN);
                 window.dismiss();
 			}
 		});
@@ -160,7 +160,7 @@ public class PenParamsWindow extends PopupWindowEx{
 				try {
 
 						window.dismiss();
-						toolManager.ProcessEvent(6);
+						toolManager.ProcessEvent(ConstVar.ButtonTarget.PENCOLOR);
 					
 
 				} catch (Exception e) {
@@ -174,7 +174,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(size_5);
-				toolManager.ProcessEvent(7);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SIZE_5);
                 window.dismiss();
 			}
 		});
@@ -184,7 +184,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(size_20);
-				toolManager.ProcessEvent(8);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SIZE_20);
                 window.dismiss();
             }
 		});
@@ -194,7 +194,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
 				setBackgroundColor(size_50);
-				toolManager.ProcessEvent(9);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SIZE_50);
                 window.dismiss();
             }
 		});
@@ -203,7 +203,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
         		setBackgroundColor(moreSize);
-				toolManager.ProcessEvent(10);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SIZE_SELECT);
                 window.dismiss();
 			}
 		});
@@ -213,7 +213,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
         		setBackgroundColor(path);
-        		toolManager.ProcessEvent(15);
+        		toolManager.ProcessEvent(ConstVar.ButtonTarget.PATHSHAPE);
                 window.dismiss();
 			}
 		});
@@ -223,7 +223,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
                 setBackgroundColor(line);
-				toolManager.ProcessEvent(16);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.LINESHAPE);
                 window.dismiss();
 			}
 		});
@@ -233,7 +233,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
         		setBackgroundColor(text);
-				toolManager.ProcessEvent(21);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.TEXTSHAPE);
                 window.dismiss();
 			}
 		});
@@ -243,7 +243,7 @@ public class PenParamsWindow extends PopupWindowEx{
 			@Override
 			public void onClick(View v) {
         		setBackgroundColor(moreShape);
-				toolManager.ProcessEvent(18);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.SHAPESELECT);
                 window.dismiss();
             }
 		});

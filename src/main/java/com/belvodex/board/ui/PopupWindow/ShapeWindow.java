@@ -36,7 +36,7 @@ public class ShapeWindow extends PopupWindowEx{
 			public void onClick(View v) {
 		        	setBackgroundColor(trigon);
 		        	window.dismiss();
-					toolManager.ProcessEvent(20);
+					toolManager.ProcessEvent(ConstVar.ButtonTarget.TRIGONSHAPE);
 			}
 		});
 		
@@ -46,7 +46,7 @@ public class ShapeWindow extends PopupWindowEx{
 			public void onClick(View v) {
 	        	setBackgroundColor(circle);
 	        	window.dismiss();
-				toolManager.ProcessEvent(19);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.CIRCLESHAPE);
 			}
 		});
 		
@@ -56,7 +56,7 @@ public class ShapeWindow extends PopupWindowEx{
 			public void onClick(View v) {
 	        		setBackgroundColor(square);
 					window.dismiss();
-				toolManager.ProcessEvent(17);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.RECTSHAPE);
 			}
 		});
 	}

@@ -37,7 +37,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 			@Override
 			public void onClick(View v) {
 				try {
-						toolManager.ProcessEvent(43);
+						toolManager.ProcessEvent(ConstVar.ButtonTarget.TOOLIST);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -48,7 +48,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 
 			@Override
 			public void onClick(View v) {
-				toolManager.ProcessEvent(44);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.CALIBRATION);
 				// shutdown() is the same as dismissing the window directly.
 				shutdown();	
 			}
@@ -57,7 +57,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 
 			@Override
 			public void onClick(View v) {
-				toolManager.ProcessEvent(45);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.HOTKEYSETTINGS);
 				shutdown();	
 			}
 		});
@@ -65,7 +65,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 
 			@Override
 			public void onClick(View v) {
-				toolManager.ProcessEvent(46);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.ABOUT);
 				shutdown();	
 			}
 		});
@@ -73,7 +73,7 @@ public class SoftwareSettingsWindow extends PopupWindowEx {
 
 			@Override
 			public void onClick(View v) {
-				toolManager.ProcessEvent(47);
+				toolManager.ProcessEvent(ConstVar.ButtonTarget.ESHARE);
 				shutdown();	
 			}
 		});

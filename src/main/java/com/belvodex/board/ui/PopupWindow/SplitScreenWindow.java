@@ -27,8 +27,8 @@ public class SplitScreenWindow extends PopupWindowEx{
 			
 			// Targets 49 and 50 are stored on the buttons, but the click handlers below call split
 			// directly.
-			two.setTarget(49);
-			three.setTarget(50);
+			two.setTarget(ConstVar.ButtonTarget.SPLIT_SCREEN_TWO);
+			three.setTarget(ConstVar.ButtonTarget.SPLIT_SCREEN_THREE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
