@@ -118,7 +118,7 @@ public class PageBrowserWindow extends PopupWindowEx {
                     }
                     // Page index is passed as a decimal string, e.g. position 3 becomes "3".
                     theApp.getPageManager().completeFileSelect(
-                            2,
+                            ConstVar.FileSelectOP.OPENPAGE,
                             null, position + "");
                     window.dismiss();
                 }
@@ -162,11 +162,11 @@ public class PageBrowserWindow extends PopupWindowEx {
                     return;
                 }
                 try {
-                    // Export gets source paths, thumbnail paths and the checked positions; mode 3
-                    // and the popup size are chosen by that window.
+                    // Export gets source paths, thumbnail paths and the checked positions, and opens
+                    // the file browser in save mode.
                     FileBrowserWindow fileBrowserWindow = new FileBrowserWindow(
                             theApp,
-                            3,
+                            ConstVar.FileSelectOP.SAVEFILE,
                             Environment.getExternalStorageDirectory()
                                     .toString(), selectPaths, selectPathsNail,
                             checkPosition);
