@@ -61,13 +61,13 @@ public class PenParamsWindow extends PopupWindowEx{
 	 */
 	public void changeButtonBG(int type){
 		switch (type) {
-			case 6:
+			case ConstVar.VKey.BLUEPEN:
 				setBackgroundColor(bluePen);
 				break;
-			case 7:
+			case ConstVar.VKey.REDPEN:
 				setBackgroundColor(redPen);
 				break;
-			case 8:
+			case ConstVar.VKey.BLACKPEN:
 				setBackgroundColor(blackPen);
 				break;
 	
