@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
@@ -98,9 +99,9 @@ public class MyEraserSizeWindow extends PopupWindowEx {
 		            offsetX = (int) event.getRawX() - orgX;  
 		            // The popup is placed from the bottom edge, so y is the gap below its bottom.
 		            offsetY = drawManager.getScreenHeight() - ((int) event.getRawY() - orgY) - v.getHeight();
-					// -2 is WRAP_CONTENT, so the size stays as it is and only the position
+					// WRAP_CONTENT for both, so the size stays as it is and only the position
 					// changes.
-					window.update(offsetX, offsetY, -2, -2, true); 
+					window.update(offsetX, offsetY, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true); 
 					break;
 				case MotionEvent.ACTION_UP:
 					break;

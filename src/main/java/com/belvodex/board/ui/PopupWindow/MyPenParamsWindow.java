@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
 
 import com.belvodex.board.R;
@@ -103,9 +104,9 @@ public class MyPenParamsWindow extends PopupWindowEx {
 		            offsetX = (int) event.getRawX() - orgX;  
 		            // The popup is placed from the bottom edge, so y is the gap below its bottom.
 		            offsetY = drawManager.getScreenHeight() - ((int) event.getRawY() - orgY) - v.getHeight();
-					// Width and height of -2 (WRAP_CONTENT) keep the current size; only x and y
+					// Width and height of WRAP_CONTENT keep the current size; only x and y
 					// move.
-					window.update(offsetX, offsetY, -2, -2, true); 
+					window.update(offsetX, offsetY, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true); 
 					break;
 				case MotionEvent.ACTION_UP:
 					break;
