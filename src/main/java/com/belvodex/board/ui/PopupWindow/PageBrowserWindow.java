@@ -36,7 +36,7 @@ public class PageBrowserWindow extends PopupWindowEx {
     private Button select;
     private Button export;
     private Button delete;
-    private GridView imageView;
+    private GridView pageGrid;
     private ArrayList<String> filePaths;
     private ArrayList<Integer> backColors;
     private ImageAdapter imageAdapter;
@@ -61,7 +61,7 @@ public class PageBrowserWindow extends PopupWindowEx {
         view = LayoutInflater.from(theApp).inflate(R.layout.image_selector,
                 null);
 
-        imageView = (GridView) view.findViewById(R.id.pages);// 显示区域
+        pageGrid = (GridView) view.findViewById(R.id.pages);// 显示区域
         select = (Button) view.findViewById(R.id.bt_select);// 选择按钮
         export = (Button) view.findViewById(R.id.bt_export_select);// 导出
         delete = (Button) view.findViewById(R.id.bt_delete_select);// 删除
@@ -85,16 +85,16 @@ public class PageBrowserWindow extends PopupWindowEx {
     protected void setOnClickListen() {
 
         imageAdapter = new ImageAdapter();
-        imageView.setAdapter(imageAdapter);
+        pageGrid.setAdapter(imageAdapter);
         // The grid has at most 5 columns; with fewer pages it uses one column per page.
         if (filePaths.size() >= 5) {
-            imageView.setNumColumns(5);
+            pageGrid.setNumColumns(5);
         } else {
-            imageView.setNumColumns(filePaths.size());
+            pageGrid.setNumColumns(filePaths.size());
         }
 
         // 设置item的点击事件
-        imageView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -125,7 +125,7 @@ public class PageBrowserWindow extends PopupWindowEx {
             }
         });
         // Select mode is offered only when there are two or more pages.
-        select.setVisibility(imageView.getAdapter().getCount() > 1 ? View.VISIBLE : View.GONE);
+        select.setVisibility(pageGrid.getAdapter().getCount() > 1 ? View.VISIBLE : View.GONE);
         // 设置按钮的点击事件
         select.setOnClickListener(new View.OnClickListener() {
 
