@@ -47,7 +47,7 @@ public class DrawHotKeyView extends SurfaceView implements SurfaceHolder.Callbac
 			// The context must be a CalibrationActivity; any other context throws here and the
 			// catch below leaves the view with no device or bitmaps.
 			this.activity = (CalibrationActivity) context;
-			this.dev =  ((DonviewApp) ((CalibrationActivity) activity)
+			this.dev =  ((DonviewApp) activity
 								.getApplication()).getCurDevice(); 
 			// 获取mSurfaceHolder对象
 			mSurfaceHolder = getHolder();
