@@ -16,8 +16,6 @@ import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.device.Device;
 
-import java.lang.reflect.Array;
-
 /**
  * Shows the hotkey calibration animation on a SurfaceView, drawing on its own thread while device
  * parameter 0 stays at 3.
@@ -65,10 +63,9 @@ public class DrawHotKeyView extends SurfaceView implements SurfaceHolder.Callbac
 			screenWidth = dm.widthPixels; // 获取屏幕的宽度
 			screenHeight = dm.heightPixels; // 获取屏幕的高度
 
-			int[] shape = { 4, 2 };
 			// Four rows of two frames each: column 0 is shown in the first half of each blink
 			// cycle, column 1 in the second half.
-			hotkeySample = (Bitmap[][]) Array.newInstance(Bitmap.class, shape);
+			hotkeySample = new Bitmap[4][2];
 
 			// Series 'H' and 'R' use the h* images; every other series uses the i* images.
 			if (dev.getSeries() == 'H' || dev.getSeries() == 'R') {
