@@ -70,13 +70,13 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                 if (this.dev.getDeviceParams(3) != 3) {
                     // The outer disc is green (0,250,0) by default. When param 3 is 1 it becomes
                     // near-white (255,250,250).
-                    int circle=0,gridcar=0,c = 250,font_width=50,font_height=50;
+                    int circleRed=0,circleBlue=0,circleGreen = 250,font_width=50,font_height=50;
                     switch (this.dev.getDeviceParams(3)) {
                         case 1:
-                            circle = 255; gridcar = 250;
+                            circleRed = 255; circleBlue = 250;
                             break;
                     }
-                    this.paint.setARGB(255, circle, c, gridcar);
+                    this.paint.setARGB(255, circleRed, circleGreen, circleBlue);
                     this.paint.setStrokeWidth(1);
                     canvas.drawCircle(this.x, this.y, 20, this.paint);
                     // In state 1 an orange pie grows clockwise from 12 o'clock (270°). The sweep
