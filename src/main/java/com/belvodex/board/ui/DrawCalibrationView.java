@@ -116,12 +116,12 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     // The four green guide lines run from 12 px inside the edge inset (param 6) to
                     // 24 px from the centre. The inset is the same value getCircle uses to place
                     // points.
-                    int get_Params=this.dev.getDeviceParams(6);
+                    int offset=this.dev.getDeviceParams(6);
                     this.paint.setARGB(255, 0, 255, 0);
-                    canvas.drawLine(this.x - get_Params + 12, this.y, this.x - 24, this.y, this.paint);
-                    canvas.drawLine(this.x, this.y - get_Params + 12, this.x, this.y - 24, this.paint);
-                    canvas.drawLine(this.x + get_Params - 12, this.y, this.x + 24, this.y, this.paint);
-                    canvas.drawLine(this.x, this.y + get_Params - 12, this.x, this.y + 24, this.paint);
+                    canvas.drawLine(this.x - offset + 12, this.y, this.x - 24, this.y, this.paint);
+                    canvas.drawLine(this.x, this.y - offset + 12, this.x, this.y - 24, this.paint);
+                    canvas.drawLine(this.x + offset - 12, this.y, this.x + 24, this.y, this.paint);
+                    canvas.drawLine(this.x, this.y + offset - 12, this.x, this.y + 24, this.paint);
 
                     // The middle cross segments, 8–14 px from the centre, take the colour that
                     // blinks in state 0.
