@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.device.Device;
 
@@ -67,11 +68,11 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                 //背景色
                 canvas.drawColor(0xff708090);
                 // When param 3 is 3, only the background is filled and no target is drawn.
-                if (this.dev.getDeviceParams(3) != 3) {
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) != 3) {
                     // The outer disc is green (0,250,0) by default. When param 3 is 1 it becomes
                     // near-white (255,250,250).
                     int circleRed=0,circleBlue=0,circleGreen = 250,font_width=50,font_height=50;
-                    switch (this.dev.getDeviceParams(3)) {
+                    switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS)) {
                         case 1:
                             circleRed = 255; circleBlue = 250;
                             break;
@@ -82,10 +83,10 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     // In state 1 an orange pie grows clockwise from 12 o'clock (270°). The sweep
                     // uses integer math: param 9 = 3 and param 10 = 12 give 3*360/12 = 90°. A zero
                     // in param 10 throws ArithmeticException, which is swallowed.
-                    if (this.dev.getDeviceParams(3) == 1) {
+                    if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 1) {
                         this.paint.setARGB(255, 250, 128, 10);
                         RectF rectF = new RectF(this.x - 20, this.y - 20, this.x + 20 ,this.y + 20);
-                        canvas.drawArc(rectF, 270, (this.dev.getDeviceParams(9) * 360) / this.dev.getDeviceParams(10), true , this.paint);
+                        canvas.drawArc(rectF, 270, (this.dev.getDeviceParams(ConstVar.DeiviceParams.COLLECTCOUNT) * 360) / this.dev.getDeviceParams(ConstVar.DeiviceParams.OKPOINTS), true , this.paint);
                     }
                     // The inner disc uses the same slate colour as the background, so it hides the
                     // centre of the outer disc.
@@ -94,7 +95,7 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     canvas.drawCircle(this.x, this.y, 10, this.paint);
                     this.paint.setStrokeWidth(3);
                     //状态0时内圈十字线闪烁
-                    if(this.dev.getDeviceParams(3) == 0)
+                    if(this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 0)
                     {
                         // changepen counts through a 32-frame cycle. During frames 0–15 the middle
                         // cross is black, and during frames 16–31 it keeps the slate colour. With
@@ -116,7 +117,7 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     // The four green guide lines run from 12 px inside the edge inset (param 6) to
                     // 24 px from the centre. The inset is the same value getCircle uses to place
                     // points.
-                    int offset=this.dev.getDeviceParams(6);
+                    int offset=this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                     this.paint.setARGB(255, 0, 255, 0);
                     canvas.drawLine(this.x - offset + 12, this.y, this.x - 24, this.y, this.paint);
                     canvas.drawLine(this.x, this.y - offset + 12, this.x, this.y - 24, this.paint);
@@ -186,7 +187,7 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
         // Redraws about every 50 ms until the surface is destroyed or the device leaves state 2.
         while(this.mbloop) {
             //设备离开校准状态时结束绘制
-            if (this.dev.getDeviceParams(0) != 2) {
+            if (this.dev.getDeviceParams(ConstVar.DeiviceParams.TASK) != 2) {
                 // Once the device leaves state 2 the thread ends. A new thread starts only when
                 // the surface is created again.
                 this.mbloop = false;
@@ -207,9 +208,9 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                 synchronized(this.mSurfaceHolder) {
                     // The device is told (setDeviceParams(15)) once each time the point index in
                     // param 1 changes, not on every frame.
-                    if (old != this.dev.getDeviceParams(1)) {
+                    if (old != this.dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)) {
                         this.dev.setDeviceParams(15);
-                        old = this.dev.getDeviceParams(1);
+                        old = this.dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP);
                     }
 
                     WindowManager wm = (WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE);
@@ -242,23 +243,23 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
         int retx = 0;
         int rety = 0;
         //校准点之间的间距
-        switch (this.dev.getDeviceParams(2)) {
+        switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
             // With 9 points the span inside the insets is split into 2 gaps. For example, width
             // 1920 and inset 100 give retx = (1920 - 200) / 2 = 860.
             case 9:
-                retx = (this.screenWidth - this.dev.getDeviceParams(6) * 2) / 2;
-                rety = (this.screenHeight - this.dev.getDeviceParams(6) * 2) / 2;
+                retx = (this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2) / 2;
+                rety = (this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2) / 2;
                 break;
             // With 16 points there are 3 gaps. For example, (1920 - 200) / 3 = 573, truncated.
             case 16:
-                retx = (this.screenWidth - this.dev.getDeviceParams(6) * 2) / 3;
-                rety = (this.screenHeight - this.dev.getDeviceParams(6) * 2) / 3;
+                retx = (this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2) / 3;
+                rety = (this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2) / 3;
                 break;
             // With any other count (4 or 5 points) the gap is the whole inset span, so the points
             // sit at the corners.
             default:
-                retx = this.screenWidth - this.dev.getDeviceParams(6) * 2;
-                rety = this.screenHeight - this.dev.getDeviceParams(6) * 2;
+                retx = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2;
+                rety = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) * 2;
                 break;
         }
 
@@ -266,156 +267,156 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
         // point toward this one by retGap / param 4 * param 5. It is clamped to the target once it
         // reaches or passes it, or once param 5 ≥ param 4. In any other state it jumps straight to
         // the target.
-        switch (this.dev.getDeviceParams(1)) {
+        switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)) {
             case 1:	//左上
-                this.x = this.dev.getDeviceParams(6);
-                this.y = this.dev.getDeviceParams(6);
+                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                 break;
             case 2:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 5:
                     case 4:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
                             // rety / param 4 is integer division, done before the float cast, so
                             // the fraction is truncated. For example, rety 880 with param 4 = 10
                             // and param 5 = 3 gives 88 * 3 = 264 px. A zero in param 4 throws
                             // ArithmeticException, which run() swallows, so the frame is skipped.
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 9:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                         break;
                 }
                 break;
             case 3:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 5:
                     case 4:
-                        this.y = this.screenHeight - this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.dev.getDeviceParams(6) + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.x >= this.screenWidth - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                        this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.x >= this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                            this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 9:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.dev.getDeviceParams(6) + rety * 2
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety * 2;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety * 2;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                         }
                         break;
                 }
                 break;
             case 4:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 4:
                     case 5:
-                        this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6) - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6);
+                        this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6);
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 9:
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.dev.getDeviceParams(6) + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
                             // This comparison is strict (>), unlike the ≥ used elsewhere. An exact
                             // hit still equals the target, so the result is the same.
-                            if (this.x > this.dev.getDeviceParams(6) + retx
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.x = this.dev.getDeviceParams(6) + retx;
+                            if (this.x > this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
                             }
                         } else {
-                            this.x = this.dev.getDeviceParams(6) + retx;
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
                         }
 
-                        this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                        this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety * 2 + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2 + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                 }
                 break;
             case 5:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     // The fifth point of a 5-point layout moves diagonally from the top-right
                     // corner to the screen centre. Each axis is clamped at its half independently.
                     case 5:
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.screenWidth - this.dev.getDeviceParams(6) - (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) - (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
                             if (this.x <= this.screenWidth / 2
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
                                 this.x = this.screenWidth / 2;
                             }
 
                             if (this.y >= this.screenHeight / 2
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
                                 this.y = this.screenHeight / 2;
                             }
                         } else {
@@ -427,232 +428,232 @@ public class DrawCalibrationView extends SurfaceView implements SurfaceHolder.Ca
                     default:
                         break;
                     case 9:
-                        this.x = this.dev.getDeviceParams(6) + retx;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6) - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                         break;
                     case 16:
-                        this.y = this.screenHeight - this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.dev.getDeviceParams(6) + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.x >= this.dev.getDeviceParams(6) + retx
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.x = this.dev.getDeviceParams(6) + retx;
+                        this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.x >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
                             }
                         } else {
-                            this.x = this.dev.getDeviceParams(6) + retx;
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
                         }
                         break;
                 }
                 break;
             case 6:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 9:
-                        this.x = this.dev.getDeviceParams(6) + retx;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6);
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6);
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6) + retx;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6) - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6) + rety * 2
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety * 2;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety * 2;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                         }
                         break;
                 }
                 break;
             case 7:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 9:
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.dev.getDeviceParams(6) + retx + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.x >= this.screenWidth - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.x >= this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                            this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
 
-                        this.y = this.dev.getDeviceParams(6);
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6) + retx;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety * 2 - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2 - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                         break;
                 }
                 break;
             case 8:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 9:
-                        this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                         break;
                     case 16:
-                        this.x = this.dev.getDeviceParams(6) + retx;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y <= this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6);
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6);
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                 }
                 break;
             case 9:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     case 9:
-                        this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + rety + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(6)
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                        this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                             }
                         } else {
-                            this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                            this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                         }
                         break;
                     case 16:
-                        this.y = this.dev.getDeviceParams(6);
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.x = this.dev.getDeviceParams(6) + retx + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.x >= this.dev.getDeviceParams(6) + retx * 2
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.x = this.dev.getDeviceParams(6) + retx * 2;
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.x >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2;
                             }
                         } else {
-                            this.x = this.dev.getDeviceParams(6) + retx * 2;
+                            this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2;
                         }
                         break;
                 }
                 break;
             case 10:
-                switch (this.dev.getDeviceParams(2)) {
+                switch (this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLSTEP)) {
                     // Only the 16-point layout has an index of 10. For other counts the previous
                     // point is left unchanged.
                     case 16:
-                        this.x = this.dev.getDeviceParams(6) + retx * 2;
-                        if (this.dev.getDeviceParams(3) == 2) {
-                            this.y = this.dev.getDeviceParams(6) + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                            if (this.y >= this.dev.getDeviceParams(6) + rety
-                                    || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                                this.y = this.dev.getDeviceParams(6) + rety;
+                        this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2;
+                        if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                            if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                                    || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                                this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                             }
                         } else {
-                            this.y = this.dev.getDeviceParams(6) + rety;
+                            this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                         }
                 }
                 break;
             // Indices 11–16 exist only in the 16-point layout, so they do not check param 2.
             case 11:
-                this.x = this.dev.getDeviceParams(6) + retx * 2;
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.y = this.dev.getDeviceParams(6) + rety + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.y >= this.dev.getDeviceParams(6) + rety * 2
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.y = this.dev.getDeviceParams(6) + rety * 2;
+                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2;
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.y >= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                     }
                 } else {
-                    this.y = this.dev.getDeviceParams(6) + rety * 2;
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                 }
                 break;
             case 12:
-                this.x = this.dev.getDeviceParams(6) + retx * 2;
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.y = this.dev.getDeviceParams(6) + rety * 2 + (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.y >= this.screenHeight - this.dev.getDeviceParams(6)
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2;
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2 + (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.y >= this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                     }
                 } else {
-                    this.y = this.screenHeight - this.dev.getDeviceParams(6);
+                    this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                 }
                 break;
             case 13:
-                this.y = this.screenHeight - this.dev.getDeviceParams(6);
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.x = this.dev.getDeviceParams(6) + retx * 2 + (int) ((float) (retx / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.x >= this.screenWidth - this.dev.getDeviceParams(6)
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.x = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + retx * 2 + (int) ((float) (retx / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.x >= this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                     }
                 } else {
-                    this.x = this.screenWidth - this.dev.getDeviceParams(6);
+                    this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                 }
                 break;
             case 14:
-                this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.y = this.screenHeight - this.dev.getDeviceParams(6) - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.y <= this.dev.getDeviceParams(6) + rety * 2
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.y = this.dev.getDeviceParams(6) + rety * 2;
+                this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.y = this.screenHeight - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                     }
                 } else {
-                    this.y = this.dev.getDeviceParams(6) + rety * 2;
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2;
                 }
                 break;
             case 15:
-                this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.y = this.dev.getDeviceParams(6) + rety * 2 - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.y <= this.dev.getDeviceParams(6) + rety
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.y = this.dev.getDeviceParams(6) + rety;
+                this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety * 2 - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                     }
                 } else {
-                    this.y = this.dev.getDeviceParams(6) + rety;
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety;
                 }
                 break;
             case 16:
-                this.x = this.screenWidth - this.dev.getDeviceParams(6);
-                if (this.dev.getDeviceParams(3) == 2) {
-                    this.y = this.dev.getDeviceParams(6) + rety - (int) ((float) (rety / this.dev.getDeviceParams(4)) * this.dev.getDeviceParams(5));
-                    if (this.y <= this.dev.getDeviceParams(6)
-                            || this.dev.getDeviceParams(5) >= this.dev.getDeviceParams(4)) {
-                        this.y = this.dev.getDeviceParams(6);
+                this.x = this.screenWidth - this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
+                if (this.dev.getDeviceParams(ConstVar.DeiviceParams.PENSTATUS) == 2) {
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET) + rety - (int) ((float) (rety / this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) * this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES));
+                    if (this.y <= this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET)
+                            || this.dev.getDeviceParams(ConstVar.DeiviceParams.TIMES) >= this.dev.getDeviceParams(ConstVar.DeiviceParams.ALLTIMES)) {
+                        this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                     }
                 } else {
-                    this.y = this.dev.getDeviceParams(6);
+                    this.y = this.dev.getDeviceParams(ConstVar.DeiviceParams.OFFSET);
                 }
         }
 
