@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.belvodex.board.R;
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.device.Device;
@@ -141,26 +142,26 @@ public class DrawHotKeyView extends SurfaceView implements SurfaceHolder.Callbac
 		canvas.drawColor(0xff708090);
 
 		// 参数1为热键编号
-		if (dev.getDeviceParams(1) <= 8) {
+		if (dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP) <= 8) {
 			if(times <= 20)
 			{
 				// Row is (hotkey - 1) % 4, so hotkeys 1 and 5 share images, 2 and 6 share, and so
 				// on.
-				canvas.drawBitmap(hotkeySample[(dev.getDeviceParams(1)-1)%4][0],
-						(screenWidth  - hotkeySample[(dev.getDeviceParams(1)-1)%4][0].getWidth())/2,
-						(screenHeight  - hotkeySample[(dev.getDeviceParams(1)-1)%4][0].getHeight())/2, paint);
+				canvas.drawBitmap(hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][0],
+						(screenWidth  - hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][0].getWidth())/2,
+						(screenHeight  - hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][0].getHeight())/2, paint);
 				// Hotkeys 1 to 4 show the left arrow 50 px from the left edge; 5 to 8 show the
 				// right arrow 50 px from the right edge.
-				if(dev.getDeviceParams(1) <=4)
+				if(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP) <=4)
 			    	canvas.drawBitmap(left, 50, (screenHeight - oriHeight)/ 2, paint);	
 		        else
 		           	canvas.drawBitmap(right, screenWidth - oriWidth - 50, (screenHeight - oriHeight)/ 2, paint);
 			}
 			else
 			{
-				canvas.drawBitmap(hotkeySample[(dev.getDeviceParams(1)-1)%4][1],
-						(screenWidth  - hotkeySample[(dev.getDeviceParams(1)-1)%4][1].getWidth())/2,
-						(screenHeight  - hotkeySample[(dev.getDeviceParams(1)-1)%4][1].getHeight())/2, paint);
+				canvas.drawBitmap(hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][1],
+						(screenWidth  - hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][1].getWidth())/2,
+						(screenHeight  - hotkeySample[(dev.getDeviceParams(ConstVar.DeiviceParams.CURSTEP)-1)%4][1].getHeight())/2, paint);
 			}
 		}
 		// Every successful lockCanvas must be matched by this post, or the surface stays locked.
@@ -172,7 +173,7 @@ public class DrawHotKeyView extends SurfaceView implements SurfaceHolder.Callbac
 		// Runs until the surface is destroyed or the calibration step leaves 3.
 		while (mbloop) {
 			// 参数0为校准状态，3为热键校准步骤
-			if (dev.getDeviceParams(0) == 3) {
+			if (dev.getDeviceParams(ConstVar.DeiviceParams.TASK) == 3) {
 				// draw start
 				try {
 					// This overwrites the 1000 ms set in the constructor, so each frame is 50 ms
