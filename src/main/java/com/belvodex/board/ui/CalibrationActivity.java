@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.core.LogUtils;
 import com.belvodex.board.device.Device;
@@ -33,11 +34,11 @@ public class CalibrationActivity extends Activity {
             if (dev.getClass().equals(HIRDevice.class)) {
                 // Param 0 selects the view: 2 for calibration, 3 for hotkeys; any other value
                 // leaves mView null, setContentView throws and the catch closes this screen.
-                if (dev.getDeviceParams(0) == 2) {
+                if (dev.getDeviceParams(ConstVar.DeiviceParams.TASK) == 2) {
                     mView = new DrawCalibrationView(this);
                     mVS = (DrawCalibrationView) mView;
                 }
-                else if (dev.getDeviceParams(0) == 3) {
+                else if (dev.getDeviceParams(ConstVar.DeiviceParams.TASK) == 3) {
                     mView = new DrawHotKeyView(this);
                     mVS = (DrawHotKeyView) mView;
                 }
