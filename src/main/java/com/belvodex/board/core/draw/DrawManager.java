@@ -133,10 +133,10 @@ public class DrawManager implements Manager{
     public void show() {
         try {
             windowManager.addView(view, wmParams);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
-            Log.i("DonviewPrint", "show:" + ignored.toString());
-            LogUtils.write("drawManager:show",ignored.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i("DonviewPrint", "show:" + e.toString());
+            LogUtils.write("drawManager:show",e.toString());
         }
 
     }
@@ -316,8 +316,8 @@ public class DrawManager implements Manager{
                 default:
                     break;
             }
-        }catch (Exception ignored){
-            LogUtils.write("setPenStatus",ignored.toString());
+        }catch (Exception e){
+            LogUtils.write("setPenStatus",e.toString());
         }
 
     }
@@ -467,8 +467,8 @@ public class DrawManager implements Manager{
         drawBoard3.setPen(initNyPaint());
         try {
             windowManager.addView(parentView,wmParams);
-        }catch (Exception ignored) {
-            Log.i("DonviewPrint", ignored.toString());
+        }catch (Exception e) {
+            Log.i("DonviewPrint", e.toString());
         }
 
         //第一个悬浮窗
@@ -488,8 +488,8 @@ public class DrawManager implements Manager{
         wmParams2 = initParam(x / 2,60,gridView1);
         try {
             windowManager.addView(view1, wmParams2);
-        } catch (Exception ignored) {
-            Log.i("DonviewPrint", ignored.toString());
+        } catch (Exception e) {
+            Log.i("DonviewPrint", e.toString());
         }
 
         //第二个悬浮窗
@@ -503,8 +503,8 @@ public class DrawManager implements Manager{
         wmParams3 = initParam(x,60,gridView2);
         try {
             windowManager.addView(view2, wmParams3);
-        } catch (Exception ignored) {
-            Log.i("DonviewPrint", ignored.toString());
+        } catch (Exception e) {
+            Log.i("DonviewPrint", e.toString());
         }
 
         // In two-way mode the third board is still created and combined, only hidden. The divider
@@ -524,8 +524,8 @@ public class DrawManager implements Manager{
             wmParams4 = initParam(x,60,gridView3);
             try {
                 windowManager.addView(view3, wmParams4);
-            } catch (Exception ignored) {
-                Log.i("DonviewPrint", ignored.toString());
+            } catch (Exception e) {
+                Log.i("DonviewPrint", e.toString());
             }
             // The same x as the toolbar is passed so that popup menus open above their own strip.
             gridView3.setOnItemClickListener(new MyOnItemClickListener(drawBoard3,(SplitAdapter) gridView3.getAdapter(),gridView3,screenWidth/3 * 2 + (screenWidth/3 - 80) / 2));
@@ -572,8 +572,8 @@ public class DrawManager implements Manager{
     private void addExitView(){
         try {
             windowManager.addView(exit, wmParams5);
-        }catch (Exception ignored) {
-            Log.i("DonviewPrint", ignored.toString());
+        }catch (Exception e) {
+            Log.i("DonviewPrint", e.toString());
         }
     }
 
@@ -639,9 +639,9 @@ public class DrawManager implements Manager{
             if (view3 != null)
                 windowManager.addView(view3,wmParams4);
             addExitView();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
-            Log.i("DonviewPrint", "show:" + ignored.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i("DonviewPrint", "show:" + e.toString());
         }
     }
 
