@@ -13,7 +13,7 @@ public class BaseHandler<T> extends Handler {
 	/**
 	 * Null once the target has been collected; callers must check.
 	 */
-	protected T getWeakReference() {
+	protected T getTarget() {
 		return weakReference == null ? null : weakReference.get();
 	}
 

@@ -106,7 +106,7 @@ public class ToolManager implements Manager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final ToolManager manager = getWeakReference();
+            final ToolManager manager = getTarget();
             if (manager == null) return;
             switch(msg.what)
             {
