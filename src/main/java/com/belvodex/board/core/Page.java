@@ -20,7 +20,7 @@ import java.util.HashMap;
 public class Page {
     public static String underPath;
     private int backColor = 0;
-    private int hasUnderBitmap = -1;
+    private int underBitmapKey = -1;
     private int curAction = 0;
     private boolean saving = false;
     private boolean isSplit = false;
@@ -32,10 +32,10 @@ public class Page {
         this.pageAction = new HashMap<>();
     }
 
-    public Page(int backColor, int hasUnderBitmap) {
+    public Page(int backColor, int underBitmapKey) {
         this.pageAction = new HashMap<>();
         this.backColor = backColor;
-        this.hasUnderBitmap = hasUnderBitmap;
+        this.underBitmapKey = underBitmapKey;
     }
 
     public void save(int curAction, int backColor, Bitmap paletteBitmap, String cachePath, int tmpPage, Page page, DrawManager dm) {
@@ -104,9 +104,9 @@ public class Page {
         return this.curAction;
     }
 
-    public Bitmap getHasUnderBitmap() {
-        if (hasUnderBitmap >= 0) {
-            String path = underPath + File.separator + FileUtils.Formart(hasUnderBitmap, 3) + ".png";
+    public Bitmap getUnderBitmap() {
+        if (underBitmapKey >= 0) {
+            String path = underPath + File.separator + FileUtils.Formart(underBitmapKey, 3) + ".png";
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             return bitmap;
         }

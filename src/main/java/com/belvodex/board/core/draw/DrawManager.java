@@ -403,7 +403,7 @@ public class DrawManager implements Manager{
         }
         linearLayout.setVisibility(page.isSplit() ? View.VISIBLE:View.GONE);
         // The main board is always created as non-split with count 0, whatever the page says.
-        drawArea.createNew(page.getActions(), page.getBackColor(), page.getCurAction(), page.getHasUnderBitmap(),false,0);
+        drawArea.createNew(page.getActions(), page.getBackColor(), page.getCurAction(), page.getUnderBitmap(),false,0);
         backgroundColor = page.getBackColor();
     }
 
@@ -600,7 +600,7 @@ public class DrawManager implements Manager{
      */
     private void createNewDrawBoard(DrawBoard drawBoard,Page page){
         page.setSplit(true);
-        drawBoard.createNew(page.getActions(), page.getBackColor(), page.getCurAction(), page.getHasUnderBitmap(),page.isSplit(),count);
+        drawBoard.createNew(page.getActions(), page.getBackColor(), page.getCurAction(), page.getUnderBitmap(),page.isSplit(),count);
         backgroundColor = page.getBackColor();
     }
 
