@@ -915,15 +915,12 @@ public class ToolManager implements Manager {
 					// call. The broadcast carries the ball's screen rectangle, for example (x, y)
 					// to (x+width, y+height).
 					ball.getLocationOnScreen(location);
-					int x = location[0];
-					int y = location[1];
-					
 					int x1 = location[0];
 					int y1 = location[1];
 					int x2 = x1 + ball.getWidth();
 					int y2 = y1 + ball.getHeight();
-					intent.putExtra("x1", x);
-					intent.putExtra("y1", y);
+					intent.putExtra("x1", x1);
+					intent.putExtra("y1", y1);
 					intent.putExtra("x2", x2);
 					intent.putExtra("y2", y2);
 					theApp.sendBroadcast(intent);
