@@ -741,7 +741,7 @@ public class HIRDevice extends Device {
                     curStep++;
                     collectedCount = 0;
                     penStatus = 2;
-                    // Resetting times restarts the countdown that getDeviceParams(5) reports for
+                    // Resetting times restarts the countdown that getDeviceParams(TIMES) reports for
                     // the next target.
                     times = 0;
                     if (curStep > allStep) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
+import com.belvodex.board.core.ConstVar;
 import com.belvodex.board.core.DonviewApp;
 import com.belvodex.board.ui.ToolManager;
 
@@ -156,7 +157,7 @@ public abstract class PopupWindowEx {
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                type = 0;
+                type = ConstVar.PopupWindowType.EMPTY;
             }
         });
 	}
